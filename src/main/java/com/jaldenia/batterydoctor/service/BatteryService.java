@@ -1,5 +1,7 @@
 package com.jaldenia.batterydoctor.service;
 
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
@@ -46,6 +48,11 @@ public class BatteryService extends Service {
     @Override
     public void onCreate() {
 
+        // the notifications below are posted on this channel
+        if (Build.VERSION.SDK_INT >= 26) {
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel("channel-01", getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+        }
         // listen for battery state changes
         batteryBroadCastReceiver = new BatteryFullBroadCaseReceiver(this);
         IntentFilter batteryFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
