@@ -66,7 +66,7 @@ public class BatteryFullBroadCaseReceiver extends BroadcastReceiver{
     if(pluggedInt>0){
 		if (usbPlugged) {
 			batteryService.showNotificationPlugged(levelInt, technology,temperature, voltage,
-					health, "USB",statusstring);
+					health, statusstring, "USB");
 
 			if (levelInt == 100) {
 				if (usbFullShown) { batteryService.showFirstScreen(); usbFullShown = false;  }
@@ -82,7 +82,7 @@ public class BatteryFullBroadCaseReceiver extends BroadcastReceiver{
 		}	else if (acPlugged) {
 						batteryService.showNotificationPlugged(levelInt,
 								technology, temperature, voltage, health,
-								"AC",statusstring);
+								statusstring, "AC");
 						if (levelInt == 100) {
 							if (acFullShown) {
 								batteryService.showFirstScreen();
@@ -96,7 +96,7 @@ public class BatteryFullBroadCaseReceiver extends BroadcastReceiver{
 					} else if(wirelessPlugged) {
 						batteryService.showNotificationPlugged(levelInt,
 								technology, temperature, voltage, health,
-								"Wireless",statusstring);
+								statusstring, "Wireless");
 
 						if (levelInt == 100) {
 							if (wirelessFullShown) {
