@@ -214,17 +214,16 @@ public class ChargeActivity extends Activity
                 public void run()
                 {
                     // Counts from the field's current value up to totalApp inclusive at 10 ms per
-                    // step; for example, 200 apps take about 2 seconds. The posted Runnable reads
-                    // pStatus3 when it runs on the main thread, so the shown number is whatever
-                    // the counter holds by then.
+                    // step; for example, 200 apps take about 2 seconds.
                     while (pStatus3 <= totalApp)
                     {
+                        final int shownCount = pStatus3;
                         handler.post(new Runnable()
                         {
                             @Override
                             public void run()
                             {
-                                txtAllAppRunning.setText(getString(R.string.totalApps)+ pStatus3);
+                                txtAllAppRunning.setText(getString(R.string.totalApps)+ shownCount);
                             }
                         });
                         try
@@ -250,12 +249,13 @@ public class ChargeActivity extends Activity
                     // seconds.
                     while (pStatus4 <= systemAppCount)
                     {
+                        final int shownCount = pStatus4;
                         handler.post(new Runnable()
                         {
                             @Override
                             public void run()
                             {
-                                txtSystemAppVal.setText(getString(R.string.systemApps) + pStatus4);
+                                txtSystemAppVal.setText(getString(R.string.systemApps) + shownCount);
 
                             }
                         });
@@ -281,12 +281,13 @@ public class ChargeActivity extends Activity
                     // Same pattern as the system count, bounded by userAppCount.
                     while (pStatus5 <= userAppCount)
                     {
+                        final int shownCount = pStatus5;
                         handler.post(new Runnable()
                         {
                             @Override
                             public void run()
                             {
-                                txtUserAppVal.setText(getString(R.string.userApps) + pStatus5);
+                                txtUserAppVal.setText(getString(R.string.userApps) + shownCount);
                             }
                         });
                         try
@@ -691,10 +692,11 @@ public class ChargeActivity extends Activity
                             // count stopped, and a lower level starts no count.
                             while (pStatus <= level)
                             {
+                                final int shownLevel = pStatus;
                                 handler.post(new Runnable() {
                                     public void run() {
-                                        progressBar.setProgress(pStatus);
-                                        txtProgress.setText(pStatus + "%");
+                                        progressBar.setProgress(shownLevel);
+                                        txtProgress.setText(shownLevel + "%");
                                     }
                                 });
                                 try
