@@ -544,7 +544,7 @@ public class BatteryBroadcastChargeReciever extends BroadcastReceiver {
 
             activity.getChargingStatus().setText(activity.getString(R.string.remaining));
             activity.getTimeFull().setText((hour) + "h " + (min) + "m");
-        } else if(power>3599 && power<3800){
+        } else if(power>3599 && power<4000){
             min = mAh * 41;
             hour = min / 60;
             min = min % 60;
