@@ -1233,11 +1233,12 @@ public class BatteryBroadcastChargeReciever extends BroadcastReceiver {
                     // Each step posts a label update and then sleeps 25 ms, so counting from 0 to
                     // 80 takes about 2 s.
                     while (pStatus <= level) {
+                        final int shownStatus = pStatus;
                         // Posted through the handler because the views may only be touched on its
                         // thread, not on this background thread.
                         handler.post(new Runnable() {
                             public void run() {
-                                activity.getBatteryLevel().setText(pStatus+"%");
+                                activity.getBatteryLevel().setText(shownStatus+"%");
                             }
                         });
                         try {

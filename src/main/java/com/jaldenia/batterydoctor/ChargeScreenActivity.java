@@ -629,13 +629,14 @@ public class ChargeScreenActivity extends AppCompatActivity {
 	            // The loop is inclusive, so the last value written is ramGain itself. A gain of
 	            // 138 takes 139 steps of 30 ms, about 4.2 seconds.
 	            while (pStatus5 <= ramGain) {
+	            final int shownRam = pStatus5;
             
 	            // Display the current value in the text view
 	            handler.post(new Runnable() {
                 
 	                @Override
 	                public void run() {
-	                    textBoostedRam.setText(String.valueOf(pStatus5));
+	                    textBoostedRam.setText(String.valueOf(shownRam));
 	                }
 	            });
 	            try {
@@ -813,13 +814,14 @@ public class ChargeScreenActivity extends AppCompatActivity {
 	             public void run() {
 	             // Same inclusive count-up as the API 16 path: 0 through ram2, 30 ms per step.
 	             while (pStatus5 <= ram2) {
+	             final int shownRam = pStatus5;
 	             
 	             // Display the current value in the text view
 	             handler.post(new Runnable() {
 	                 
 	                 @Override
 	                 public void run() {
-	                     textBoostedRam.setText(String.valueOf(pStatus5));
+	                     textBoostedRam.setText(String.valueOf(shownRam));
 	                 }
 	             });
 	             try {
