@@ -924,12 +924,13 @@ public class BatteryBroadcastReciever extends BroadcastReceiver {
 						// step every 25 ms; going from 0 to 80 takes about 2 seconds.
 						while (pStatus <= percent) {
 							// Update the level text
+							final int shownStatus = pStatus;
 							handler.post(new Runnable() {
 								@Override
 								public void run() {
-									// Runs on the handler's thread and reads pStatus when it runs,
-									// not when it was posted.
-									ACTIVITY.getBatteryLevel().setText(pStatus + "% - ");
+									// Runs on the handler's thread and shows the value counted
+									// when it was posted.
+									ACTIVITY.getBatteryLevel().setText(shownStatus + "% - ");
 								}
 							});
 							try {
