@@ -1397,10 +1397,9 @@ public class ReportActivity extends AppCompatActivity implements GLSurfaceView.R
             String voltageText = String.format("%.2f", voltage);
 
             txtVoltageVal.setText(voltageText + " V");
-            txtTemperatureVal.setText(temperature + " °C");
+            txtTemperatureVal.setText(isCelsius ? temperature + " °C" : temperatureFText + " °F");
             // A fresh listener is attached on every broadcast and captures that broadcast's two
-            // readings. The unit choice lives in isCelsius and survives across broadcasts, while
-            // the line above always writes Celsius.
+            // readings. The unit choice lives in isCelsius and survives across broadcasts.
             txtTemperatureVal.setOnClickListener(new View.OnClickListener() {
 
                 @Override
