@@ -2479,8 +2479,9 @@ public class ReportActivity extends AppCompatActivity implements GLSurfaceView.R
                     Camera camera = Camera.open(i);
                     Camera.Parameters p = camera.getParameters();
 
-                    // Cleared first, so a repeated run replaces the list instead of extending it.
+                    // Cleared first, so a repeated run replaces the lists instead of extending them.
                     txtCamImgFormat.setText("");
+                    txtCamVidFormat.setText("");
                     for (int j = 0; j < p.getSupportedPictureSizes().size(); j++) {
 
                         long pixelCount = p.getSupportedPictureSizes().get(j).width * p.getSupportedPictureSizes().get(j).height;
@@ -2578,6 +2579,8 @@ public class ReportActivity extends AppCompatActivity implements GLSurfaceView.R
                 if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                     Camera camera = Camera.open(i);
                     Camera.Parameters p = camera.getParameters();
+                    txtCamFrontImgFormat.setText("");
+                    txtCamFrontVidFormat.setText("");
                     for (int j = 0; j < p.getSupportedPictureSizes().size(); j++) {
                         long pixelCount = p.getSupportedPictureSizes().get(j).width * p.getSupportedPictureSizes().get(j).height;
 
