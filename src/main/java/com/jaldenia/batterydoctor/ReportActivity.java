@@ -1397,10 +1397,9 @@ public class ReportActivity extends AppCompatActivity implements GLSurfaceView.R
             String voltageText = String.format("%.2f", voltage);
 
             txtVoltageVal.setText(voltageText + " V");
-            txtTemperatureVal.setText(temperature + " °C");
+            txtTemperatureVal.setText(isCelsius ? temperature + " °C" : temperatureFText + " °F");
             // A fresh listener is attached on every broadcast and captures that broadcast's two
-            // readings. The unit choice lives in isCelsius and survives across broadcasts, while
-            // the line above always writes Celsius.
+            // readings. The unit choice lives in isCelsius and survives across broadcasts.
             txtTemperatureVal.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -2480,8 +2479,9 @@ public class ReportActivity extends AppCompatActivity implements GLSurfaceView.R
                     Camera camera = Camera.open(i);
                     Camera.Parameters p = camera.getParameters();
 
-                    // Cleared first, so a repeated run replaces the list instead of extending it.
+                    // Cleared first, so a repeated run replaces the lists instead of extending them.
                     txtCamImgFormat.setText("");
+                    txtCamVidFormat.setText("");
                     for (int j = 0; j < p.getSupportedPictureSizes().size(); j++) {
 
                         long pixelCount = p.getSupportedPictureSizes().get(j).width * p.getSupportedPictureSizes().get(j).height;
@@ -2579,6 +2579,8 @@ public class ReportActivity extends AppCompatActivity implements GLSurfaceView.R
                 if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                     Camera camera = Camera.open(i);
                     Camera.Parameters p = camera.getParameters();
+                    txtCamFrontImgFormat.setText("");
+                    txtCamFrontVidFormat.setText("");
                     for (int j = 0; j < p.getSupportedPictureSizes().size(); j++) {
                         long pixelCount = p.getSupportedPictureSizes().get(j).width * p.getSupportedPictureSizes().get(j).height;
 
