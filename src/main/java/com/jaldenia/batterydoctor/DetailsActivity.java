@@ -111,7 +111,7 @@ public class DetailsActivity extends AppCompatActivity {
     /**
      * Animation counters: pStatus for internal storage, pStatus2 and pStatus4 for external
      * storage, pStatus3 for RAM, and pStatus5 for the boost result. Worker threads advance them
-     * and the UI thread reads them.
+     * and post each value to the UI thread.
      */
     private int pStatus = 0;
     int pStatus2 = 0;
@@ -905,10 +905,11 @@ public class DetailsActivity extends AppCompatActivity {
                         while (pStatus3 <= a) {
                             // Update the progress bar and display the
                             // current value in the text view
+                            final int shownStatus = pStatus3;
                             progressHandler.post(new Runnable() {
                                 public void run() {
-                                    ramBar.setProgress(pStatus3);
-                                    textPercentRam.setText(pStatus3 + "%");
+                                    ramBar.setProgress(shownStatus);
+                                    textPercentRam.setText(shownStatus + "%");
                                 }
                             });
                             try {
@@ -928,10 +929,11 @@ public class DetailsActivity extends AppCompatActivity {
                         while (pStatus3 >= a) {
                             // Update the progress bar and display the
                             // current value in the text view
+                            final int shownStatus = pStatus3;
                             progressHandler.post(new Runnable() {
                                 public void run() {
-                                    ramBar.setProgress(pStatus3);
-                                    textPercentRam.setText(pStatus3 + "%");
+                                    ramBar.setProgress(shownStatus);
+                                    textPercentRam.setText(shownStatus + "%");
                                 }
                             });
                             try {
@@ -1026,10 +1028,11 @@ public class DetailsActivity extends AppCompatActivity {
                             while (pStatus3 <= a) {
                                 // Update the progress bar and display the
                                 // current value in the text view
+                                final int shownStatus = pStatus3;
                                 progressHandler.post(new Runnable() {
                                     public void run() {
-                                        ramBar.setProgress(pStatus3);
-                                        textPercentRam.setText(pStatus3 + "%");
+                                        ramBar.setProgress(shownStatus);
+                                        textPercentRam.setText(shownStatus + "%");
                                     }
                                 });
                                 try {
@@ -1047,10 +1050,11 @@ public class DetailsActivity extends AppCompatActivity {
                             while (pStatus3 >= a) {
                                 // Update the progress bar and display the
                                 // current value in the text view
+                                final int shownStatus = pStatus3;
                                 progressHandler.post(new Runnable() {
                                     public void run() {
-                                        ramBar.setProgress(pStatus3);
-                                        textPercentRam.setText(pStatus3 + "%");
+                                        ramBar.setProgress(shownStatus);
+                                        textPercentRam.setText(shownStatus + "%");
                                     }
                                 });
                                 try {
@@ -1171,9 +1175,10 @@ public class DetailsActivity extends AppCompatActivity {
                         public void run() {
                             while (pStatus5 <= a1) {
                                 // Display the current value in the text view
+                                final int shownStatus = pStatus5;
                                 progressHandler.post(new Runnable() {
                                     public void run() {
-                                        textBoostedRam.setText(String.valueOf(pStatus5));
+                                        textBoostedRam.setText(String.valueOf(shownStatus));
                                     }
                                 });
                                 try {
@@ -1311,9 +1316,10 @@ public class DetailsActivity extends AppCompatActivity {
                             public void run() {
                                 while (pStatus5 <= a1) {
                                     // Display the current value in the text view
+                                    final int shownStatus = pStatus5;
                                     progressHandler.post(new Runnable() {
                                         public void run() {
-                                            textBoostedRam.setText(String.valueOf(pStatus5));
+                                            textBoostedRam.setText(String.valueOf(shownStatus));
                                         }
                                     });
                                     try {
@@ -1457,10 +1463,11 @@ public class DetailsActivity extends AppCompatActivity {
                                                         while (pStatus2 <= a) {
                                                             // Update the progress bar and display the
                                                             // current value in the text view
+                                                            final int shownStatus = pStatus2;
                                                             progressHandler.post(new Runnable() {
                                                                 public void run() {
-                                                                    extBar.setProgress(pStatus2);
-                                                                    textPercentExt.setText(pStatus2 + "%");
+                                                                    extBar.setProgress(shownStatus);
+                                                                    textPercentExt.setText(shownStatus + "%");
                                                                 }
                                                             });
                                                             try {
@@ -1516,10 +1523,11 @@ public class DetailsActivity extends AppCompatActivity {
                                                         while (pStatus4 <= a) {
                                                             // Update the progress bar and display the
                                                             // current value in the text view
+                                                            final int shownStatus = pStatus4;
                                                             progressHandler.post(new Runnable() {
                                                                 public void run() {
-                                                                    extBar.setProgress(pStatus4);
-                                                                    textPercentExt.setText(pStatus4 + "%");
+                                                                    extBar.setProgress(shownStatus);
+                                                                    textPercentExt.setText(shownStatus + "%");
                                                                 }
                                                             });
                                                             try {
@@ -1605,10 +1613,11 @@ public class DetailsActivity extends AppCompatActivity {
                                                                 while (pStatus2 <= a) {
                                                                     // Update the progress bar and display the
                                                                     // current value in the text view
+                                                                    final int shownStatus = pStatus2;
                                                                     progressHandler.post(new Runnable() {
                                                                         public void run() {
-                                                                            extBar.setProgress(pStatus2);
-                                                                            textPercentExt.setText(pStatus2 + "%");
+                                                                            extBar.setProgress(shownStatus);
+                                                                            textPercentExt.setText(shownStatus + "%");
                                                                         }
                                                                     });
                                                                     try {
@@ -1698,10 +1707,11 @@ public class DetailsActivity extends AppCompatActivity {
                     while (pStatus <= a) {
                         // Update the progress bar and display the
                         // current value in the text view
+                        final int shownStatus = pStatus;
                         progressHandler.post(new Runnable() {
                             public void run() {
-                                intBar.setProgress(pStatus);
-                                textPercentInt.setText(pStatus + "%");
+                                intBar.setProgress(shownStatus);
+                                textPercentInt.setText(shownStatus + "%");
                             }
                         });
                         try {
