@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads' AdView, which is not served here: a plain, empty View.
-// It shows no ad and makes no network call.
+// It shows no ad, so it takes no room, and makes no network call.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -14,6 +14,11 @@ public class AdView extends View {
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
     }
 
     public void loadAd(AdRequest adRequest) {
