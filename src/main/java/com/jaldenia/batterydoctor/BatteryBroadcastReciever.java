@@ -581,7 +581,7 @@ public class BatteryBroadcastReciever extends BroadcastReceiver {
         	hoursMu = ((timeLeft * 4) / 20) / 60; minutesMu = ((timeLeft * 4) / 20) % 60;
         	ACTIVITY.getTextInternet().setText(hoursMu + "h "+ minutesMu + "m" );
 			
-			ACTIVITY.getTimeFull().setText(hours + "h " + minutes + "m" );
+			ACTIVITY.getTimeFull().setText(ACTIVITY.getString(R.string.remaining) + " " + hours + "h " + minutes + "m " );
         	
     	}else if(capacity>4399 && capacity<4600){ // 4400 to 4600 mAh
     		

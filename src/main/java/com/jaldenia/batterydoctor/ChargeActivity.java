@@ -711,9 +711,10 @@ public class ChargeActivity extends Activity
                         }
                     }).start();
 
-                    // Shown at once; the counting thread's posts replace it while that thread
-                    // runs.
+                    // Shown at once, in the text and the ring; the counting thread's posts
+                    // replace both while that thread runs.
                     txtProgress.setText(level + "%");
+                    progressBar.setProgress(level);
                 } catch (Exception e) {
                     Log.e("exception", e + "");
                 }

@@ -59,12 +59,14 @@ public class ImageLoader {
 	
 	/**
 	 * Animates the icon up in steps of 10. For example, 57 gives 6 frames (0 to 50), 150 ms apart
-	 * after a 100 ms start. counter is never reset, so a later call shows only frames beyond those
-	 * already shown.
+	 * after a 100 ms start. A later call stops the running steps and goes on from the frames
+	 * already shown, or, for a lower level, shows that level's frame at once.
 	 */
 	public void loadImage(int batteryPercent) {
 		try {
 		int test = ((batteryPercent / 10) + 1);
+		handler.removeCallbacksAndMessages(null);
+		counter = Math.min(counter, test - 1);
 		final int finalTest = test;
 		handler.postDelayed(new Runnable() {
 

@@ -54,10 +54,13 @@ public class ImageLoaderCharge {
 	}
 	/**
 	 * Shows one frame per ten points from 0 up to the level, 150 ms apart. For example, 95 gives
-	 * 10 frames ending at level 90, which maps to b95.
+	 * 10 frames ending at level 90, which maps to b95. A later call stops the running steps and
+	 * goes on from the frames already shown, or, for a lower level, shows that level's frame at once.
 	 */
 	public void loadImage(int batteryPercent) {
 		int test = ((batteryPercent/10)+1);
+		handler.removeCallbacksAndMessages(null);
+		counter=Math.min(counter, test-1);
 		
 		final int finalTest = test;
 	
