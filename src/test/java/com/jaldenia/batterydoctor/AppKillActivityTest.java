@@ -86,18 +86,18 @@ public class AppKillActivityTest {
         shadowOf(activity.getListView()).populateItems();
     }
 
-    private int notesPosition() {
+    private int position(String packageName) {
         ListView list = activity.getListView();
         for (int position = 0; position < list.getCount(); position++) {
-            if (NOTES.equals(((ApplicationInfo) list.getItemAtPosition(position)).packageName)) {
+            if (packageName.equals(((ApplicationInfo) list.getItemAtPosition(position)).packageName)) {
                 return position;
             }
         }
-        throw new AssertionError("Notes is not listed");
+        throw new AssertionError(packageName + " is not listed");
     }
 
     private View notesRow() {
-        return activity.getListView().getChildAt(notesPosition());
+        return activity.getListView().getChildAt(position(NOTES));
     }
 
     private Dialog openNotesDialog() {
@@ -129,13 +129,15 @@ public class AppKillActivityTest {
         assertEquals(NOTES, ((TextView) row.findViewById(R.id.app_paackage)).getText().toString());
         assertNotNull(((ImageView) row.findViewById(R.id.app_icon)).getDrawable());
         assertEquals("1.5 KB | 2.4", ((TextView) row.findViewById(R.id.app_size)).getText().toString());
+        View own = activity.getListView().getChildAt(position(activity.getPackageName()));
+        assertTrue(((TextView) own.findViewById(R.id.app_size)).getText().toString().endsWith(" | 1.25.50"));
     }
 
     @Test
     public void tappingARowStartsThatApp() {
         start();
 
-        shadowOf(activity.getListView()).performItemClick(notesPosition());
+        shadowOf(activity.getListView()).performItemClick(position(NOTES));
 
         assertEquals(new ComponentName(NOTES, NOTES + ".MainActivity"), nextStarted().getComponent());
     }

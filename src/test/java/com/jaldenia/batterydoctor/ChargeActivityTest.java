@@ -8,6 +8,7 @@ import android.content.pm.Signature;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -15,6 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -53,15 +57,16 @@ public class ChargeActivityTest {
     }
 
     @Test
-    public void showsCapacityTimeChargerLevelAndAppCountsAndDoneCloses() {
+    public void showsCapacityTimeChargerLevelAndAppCountsAndDoneCloses() throws InterruptedException {
         install("android", "0a0b");
         install("com.example.user", "0c0d");
         battery(5, BatteryManager.BATTERY_PLUGGED_USB, BatteryManager.BATTERY_STATUS_CHARGING);
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
         ChargeActivity activity = Robolectric.buildActivity(ChargeActivity.class).setup().get();
 
         assertShows("50 mAh", activity.findViewById(R.id.textCurrentPower));
         assertShows("1000 mAh", activity.findViewById(R.id.textMaxPower));
-        assertShows("Time until full charge:", activity.findViewById(R.id.txtRemaining));
+        assertShows("Remaining time:", activity.findViewById(R.id.txtRemaining));
         assertShows("8h 15m", activity.findViewById(R.id.txtRemainingVal));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.imgUsbCharge).getVisibility());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.imgBattery).getVisibility());
@@ -75,6 +80,12 @@ public class ChargeActivityTest {
         assertShows("0h 35m", activity.findViewById(R.id.txtRemainingVal));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.imgBattery).getVisibility());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.imgUsbCharge).getVisibility());
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread) && thread.getName().startsWith("Thread-")) thread.join(10000); // the count-ups
+        }
+        battery(3, 0, BatteryManager.BATTERY_STATUS_DISCHARGING);
+        assertShows("3%", activity.findViewById(R.id.txtProgress));
+        assertEquals(3, ((ProgressBar) activity.findViewById(R.id.progressBar)).getProgress());
 
         activity.findViewById(R.id.btnDone).performClick();
         assertTrue(activity.isFinishing());

@@ -140,6 +140,11 @@ public class ChargeScreenActivityTest {
         assertEquals(View.VISIBLE, screen.getImageBattery().getVisibility());
         assertEquals(View.INVISIBLE, screen.getImageWirelessCharge().getVisibility());
         assertEquals("Trickle Charge Waiting", text(screen.getTextTrickle()));
+
+        deliver(battery(99, BatteryManager.BATTERY_STATUS_DISCHARGING, 0));
+        assertEquals(R.drawable.b95, image(ChargeScreenActivity.getImageBatteryState()));
+        deliver(battery(79, BatteryManager.BATTERY_STATUS_DISCHARGING, 0));
+        assertEquals(R.drawable.b80, image(ChargeScreenActivity.getImageBatteryState()));
     }
 
     @Test
@@ -225,6 +230,12 @@ public class ChargeScreenActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         awaitCountUp();
         assertEquals("5", text((TextView) dialog.findViewById(R.id.textBoostedRam)));
+        for (int id : new int[] {R.id.btnrate5, R.id.btnlater, R.id.btnnoads}) {
+            View button = dialog.findViewById(id);
+            int shownWidth = button.getWidth();
+            button.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+            assertTrue(shownWidth >= button.getMeasuredWidth()); // the word fits on one line
+        }
         dialog.findViewById(R.id.btnrate5).performClick();
         assertFalse(dialog.isShowing());
         assertEquals("market://details?id=com.jaldenia.batterydoctor",

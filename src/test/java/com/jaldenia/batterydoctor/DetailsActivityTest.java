@@ -222,6 +222,12 @@ public class DetailsActivityTest {
         Dialog boosted = ShadowDialog.getLatestDialog();
         assertTrue(boosted.isShowing());
         assertEquals("12", ((TextView) boosted.findViewById(R.id.textBoostedRam)).getText().toString());
+        for (int id : new int[] {R.id.btnrate5, R.id.btnlater, R.id.btnnoads}) {
+            View button = boosted.findViewById(id);
+            int shownWidth = button.getWidth();
+            button.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+            assertTrue(shownWidth >= button.getMeasuredWidth()); // the word fits on one line
+        }
         boosted.findViewById(R.id.btnlater).performClick();
         assertFalse(boosted.isShowing());
     }

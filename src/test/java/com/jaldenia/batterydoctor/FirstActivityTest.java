@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -131,6 +132,18 @@ public class FirstActivityTest {
         assertEquals("32.5 °C", text(first, R.id.textViewBatteryTempValue));
         first.findViewById(R.id.textViewBatteryCapacityVal).performClick();
         assertEquals(first.getString(R.string.currTotal), ShadowToast.getTextOfLatestToast());
+
+        // A lower level shows its picture too.
+        app.sendStickyBroadcast(battery(17, BatteryManager.BATTERY_STATUS_DISCHARGING, 0));
+        idle(1000);
+        assertEquals(R.drawable.battery_20, shownImage((ImageView) first.findViewById(R.id.imageViewBatteryState)));
+        // The 4200-4399 mAh band: 44 min per percent.
+        for (ShadowApplication.Wrapper registered : shadowOf(app).getRegisteredReceivers()) {
+            if (registered.getBroadcastReceiver() instanceof BatteryBroadcastReciever) {
+                ((BatteryBroadcastReciever) registered.getBroadcastReceiver()).batteryLeft(4300, 50);
+            }
+        }
+        assertEquals(first.getString(R.string.remaining) + " 36h 40m ", text(first, R.id.textViewTimeFull));
     }
 
     @Test

@@ -127,7 +127,7 @@ public class ReportActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("57%", text(report, R.id.textLevel));
         assertEquals("Good", text(report, R.id.textHealth));
-        assertTrue(text(report, R.id.textStatus).startsWith("Discharging"));
+        assertEquals("Discharging\nRemaining time:\n6h 39m", text(report, R.id.textStatus));
         assertEquals("4.12 V", text(report, R.id.textVoltage));
         assertEquals("Li-ion", text(report, R.id.textTechnology));
         TextView temperature = report.findViewById(R.id.textTemperature);
