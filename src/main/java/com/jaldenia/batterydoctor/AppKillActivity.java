@@ -219,10 +219,11 @@ public class AppKillActivity extends ListActivity {
         }
     }
 
+    // Back on this screen after another one, such as an uninstall, the apps are scanned again.
     @Override
-    protected void onResume() {
-        super.onResume();
-        onCreate(null);
+    protected void onRestart() {
+        super.onRestart();
+        new LoadApplications().execute();
     }
 
     @Override

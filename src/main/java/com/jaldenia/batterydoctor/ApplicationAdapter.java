@@ -135,7 +135,8 @@ public class ApplicationAdapter extends ArrayAdapter<ApplicationInfo> {
 	    		 }
 	    		 
 	    		 catch (NameNotFoundException e1) {
-						
+	    			 // A package removed since the list was built has no version to show.
+	    			 versionName = "";
 	    		 }
 	    		
 	    

@@ -229,8 +229,9 @@ public class DetailsActivity extends AppCompatActivity {
             process.waitFor();
             final InputStream is = process.getInputStream();
             final byte[] buffer = new byte[1024];
-            while (is.read(buffer) != -1) {
-                s = s + new String(buffer);
+            int read;
+            while ((read = is.read(buffer)) != -1) {
+                s = s + new String(buffer, 0, read);
             }
             is.close();
         } catch (final Exception e) {
@@ -316,7 +317,9 @@ public class DetailsActivity extends AppCompatActivity {
                     mSignalStat = getString(R.string.worst);
                 }
 
-                textSignalStrengthVal.setText(mSignalDbm + " dBm  " + mSignalAsu + " asu");
+                // An ASU of 99 means the strength is not known, so no dBm value is made from it.
+                textSignalStrengthVal.setText(signalStrength.getGsmSignalStrength() == 99
+                        ? getString(R.string.unKnown) : mSignalDbm + " dBm  " + mSignalAsu + " asu");
             } catch (SecurityException | NullPointerException e) {
                 Log.e("exception", "" + e);
             } catch (RuntimeException e) {
@@ -609,8 +612,8 @@ public class DetailsActivity extends AppCompatActivity {
             knowRoaming();
             try {
                 // The first sample comes after one second. The runnable then reposts itself, so
-                // getRamDetails runs about once a second on the UI thread, and each call starts a
-                // fresh animation thread.
+                // getRamDetails runs about once a second on the UI thread until onDestroy, and each
+                // call starts a fresh animation thread.
                 refreshHandler.postDelayed(new Runnable() {
                     public void run() {
                         getRamDetails();
@@ -812,8 +815,8 @@ public class DetailsActivity extends AppCompatActivity {
             }
             // Mobile network
             if (activeNetInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
-                // Subtypes are the TelephonyManager NETWORK_TYPE_* codes. Any code not listed here
-                // falls to the default text.
+                // Subtypes are the TelephonyManager NETWORK_TYPE_* codes. Any code not listed here,
+                // such as a newer generation, falls to the default text.
                 switch (activeNetInfo.getSubtype()) {
                     case TelephonyManager.NETWORK_TYPE_1xRTT:
                         return "2G 1xRTT (Mobile)";
@@ -846,7 +849,7 @@ public class DetailsActivity extends AppCompatActivity {
                     case TelephonyManager.NETWORK_TYPE_EVDO_B:
                         return "3G EVDO_B (Mobile)";
                     default:
-                        return "Mobile Network Not Connected";
+                        return "Mobile Network";
                 }
             }
         } catch (Exception ex) {
@@ -1573,9 +1576,9 @@ public class DetailsActivity extends AppCompatActivity {
                     } else {
                         // Turns the set's printed form into bare path segments and tries each as a
                         // directory directly under /storage. Example: "[/mnt/media_rw/sdcard1]"
-                        // splits on "]" and then "/" into "[", "mnt", "media_rw", "sdcard1". The
-                        // first three are skipped by the test below, leaving /storage/sdcard1.
-                        String _ffRemoveBrackets[] = getExternalMounts().toString().split("]");
+                        // splits on "]" and "," and then "/" into "[", "mnt", "media_rw", "sdcard1".
+                        // The first three are skipped by the test below, leaving /storage/sdcard1.
+                        String _ffRemoveBrackets[] = getExternalMounts().toString().split("[\\],] ?");
                         for (String t : _ffRemoveBrackets) {
                             String _ffRemoveSlash[] = t.toString().split("/");
                             for (String s : _ffRemoveSlash) {
@@ -1884,6 +1887,13 @@ public class DetailsActivity extends AppCompatActivity {
         } catch (Exception e) {
             Log.e("exception", "" + e);
         }
+    }
+
+    // Stops the once-a-second refresh that onCreate starts.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        refreshHandler.removeCallbacksAndMessages(null);
     }
 
     @Override

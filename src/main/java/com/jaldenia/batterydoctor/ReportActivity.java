@@ -120,8 +120,8 @@ public class ReportActivity extends AppCompatActivity implements GLSurfaceView.R
         apiToOsNameMap.put(26, "Oreo");
         apiToOsNameMap.put(27, "Oreo");
         apiToOsNameMap.put(28, "Pie");
-        apiToOsNameMap.put(29, "Pie");
-        apiToOsNameMap.put(30, "Android Q");
+        apiToOsNameMap.put(29, "Android Q");
+        apiToOsNameMap.put(30, "Android R");
     }
 
     int ramTotalKb;
@@ -312,7 +312,7 @@ public class ReportActivity extends AppCompatActivity implements GLSurfaceView.R
         textSerialVal.setText(Build.SERIAL);
 
         // Splits uptime into days, hours, minutes and seconds: 93784 s is 1 d 2 h 3 m 4 s.
-        int s = (int) SystemClock.elapsedRealtime() / 1000;
+        int s = (int) (SystemClock.elapsedRealtime() / 1000);
         int m = s / 60;
         s = s % 60;
         int h = m / 60;
@@ -1364,7 +1364,7 @@ public class ReportActivity extends AppCompatActivity implements GLSurfaceView.R
                 } else if (mIsWIRELESS) {
                     txtStatusVal.append(" (" + "Wireless" + ")");
                     // Wireless reuses the USB rate of 5 minutes per unit.
-                    txtStatusVal.append("\n" + context.getString(R.string.remaining1) + "\n" + hoursUSB + "h " + minutesUSB + "m" + " (Trickle Charge)");
+                    txtStatusVal.append("\n" + context.getString(R.string.remaining1) + "\n" + hoursUSB + "h " + minutesUSB + "m");
                     if (mLevel == 100) {
                         if (mStatus == BatteryManager.BATTERY_STATUS_FULL) {
                             txtStatusVal.setText(context.getString(R.string.batteryFull));
@@ -1377,7 +1377,7 @@ public class ReportActivity extends AppCompatActivity implements GLSurfaceView.R
                             int tempMinutes = totalTimeTrickleCharge % 60;
                             txtStatusVal.setText(mStatusString);
                             txtStatusVal.append(" (" + "Wireless" + ")");
-                            txtStatusVal.append("\n" + context.getString(R.string.remaining1) + "\n" + tempHours + "h " + tempMinutes + "m");
+                            txtStatusVal.append("\n" + context.getString(R.string.remaining1) + "\n" + tempHours + "h " + tempMinutes + "m (Trickle Charge)");
                             usbTrickleMinutes = --usbTrickleMinutes;
                             if (usbTrickleMinutes < 3) usbTrickleMinutes = 3;
                         }
@@ -2191,7 +2191,7 @@ public class ReportActivity extends AppCompatActivity implements GLSurfaceView.R
 
                     }
 
-                    textRamVal.setText(getString(R.string.total) + formatSize(ramTotalKb) + " MB\n" + getString(R.string.free) + freeSize + " MB");
+                    textRamVal.setText(getString(R.string.total) + ramTotalKb / 1024 + " MB\n" + getString(R.string.free) + freeSize + " MB");
 
                     br.close();
 
@@ -2381,8 +2381,9 @@ public class ReportActivity extends AppCompatActivity implements GLSurfaceView.R
             process.waitFor();
             final InputStream is = process.getInputStream();
             final byte[] buffer = new byte[1024];
-            while (is.read(buffer) != -1) {
-                s = s + new String(buffer);
+            int read;
+            while ((read = is.read(buffer)) != -1) {
+                s = s + new String(buffer, 0, read);
             }
             is.close();
         } catch (Exception e) {
@@ -2470,13 +2471,14 @@ public class ReportActivity extends AppCompatActivity implements GLSurfaceView.R
 
         float mpIndex = -1;
         for (int i = 0; i < numberOfCameras; i++) {
-
+            // Released in finally, so a camera that lacks a listed feature is still freed.
+            Camera camera = null;
             try {
 
                 Camera.CameraInfo info = new Camera.CameraInfo();
                 Camera.getCameraInfo(i, info);
                 if (info.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
-                    Camera camera = Camera.open(i);
+                    camera = Camera.open(i);
                     Camera.Parameters p = camera.getParameters();
 
                     // Cleared first, so a repeated run replaces the lists instead of extending them.
@@ -2542,8 +2544,6 @@ public class ReportActivity extends AppCompatActivity implements GLSurfaceView.R
                         Log.e("exception", e + "");
 
                     }
-
-                    camera.release();
                 }
             } catch (SecurityException | IllegalArgumentException | ActivityNotFoundException | NullPointerException e) {
 
@@ -2556,6 +2556,8 @@ public class ReportActivity extends AppCompatActivity implements GLSurfaceView.R
             } catch (Exception lException) {
 
                 Log.e("exception", lException + "");
+            } finally {
+                if (camera != null) camera.release();
             }
 
         }
@@ -2571,13 +2573,14 @@ public class ReportActivity extends AppCompatActivity implements GLSurfaceView.R
         long maxPixel = -1;
         float mpIndex = -1;
         for (int i = 0; i < numberOfCameras; i++) {
-
+            // Released in finally, so a camera that lacks a listed feature is still freed.
+            Camera camera = null;
             try {
 
                 Camera.CameraInfo info = new Camera.CameraInfo();
                 Camera.getCameraInfo(i, info);
                 if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-                    Camera camera = Camera.open(i);
+                    camera = Camera.open(i);
                     Camera.Parameters p = camera.getParameters();
                     txtCamFrontImgFormat.setText("");
                     txtCamFrontVidFormat.setText("");
@@ -2649,8 +2652,6 @@ public class ReportActivity extends AppCompatActivity implements GLSurfaceView.R
 
                     }
 
-
-                    camera.release();
                 }
             } catch (SecurityException | IllegalArgumentException | ActivityNotFoundException | NullPointerException e) {
 
@@ -2663,6 +2664,8 @@ public class ReportActivity extends AppCompatActivity implements GLSurfaceView.R
             } catch (Exception lException) {
 
                 Log.e("exception", lException + "");
+            } finally {
+                if (camera != null) camera.release();
             }
 
         }
@@ -2839,6 +2842,13 @@ public class ReportActivity extends AppCompatActivity implements GLSurfaceView.R
 
             Log.e("exception", lException + "");
         }
+    }
+
+    // The battery receiver registered in onCreate is released with the screen.
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(batteryLevelReceiver);
     }
 
     @Override

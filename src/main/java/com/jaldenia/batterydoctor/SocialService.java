@@ -58,9 +58,13 @@ public class SocialService {
                             // blocks do not cover it.
                             try { activity.startActivity(intent); }
                             catch (ActivityNotFoundException ex) {
-                                // if no browser, just use this
-                                activity.startActivity(new Intent(Intent.ACTION_VIEW,
-                                        Uri.parse("http://devstudio.example")));
+                                // if no browser, try once more; a second failure is only logged
+                                try {
+                                    activity.startActivity(new Intent(Intent.ACTION_VIEW,
+                                            Uri.parse("http://devstudio.example")));
+                                } catch (ActivityNotFoundException e) {
+                                    Log.e("exception", e + "");
+                                }
                             }
                             dialog.cancel();
                         }
@@ -98,9 +102,13 @@ public class SocialService {
         }
         catch (ActivityNotFoundException ex)
         {
-            // if no Play Store app is there, just use this
-            activity.startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("http://play.google.com/store/apps/details?id=com.jaldenia.batterymagicpro")));
+            // if no Play Store app is there, just use this; with no browser either, it is logged
+            try {
+                activity.startActivity(new Intent(Intent.ACTION_VIEW,
+                        Uri.parse("http://play.google.com/store/apps/details?id=com.jaldenia.batterymagicpro")));
+            } catch (ActivityNotFoundException e) {
+                Log.e("exception", e +"");
+            }
         }
         catch (SecurityException | NullPointerException e) {
             Log.e("exception", e +"");
@@ -129,7 +137,11 @@ public class SocialService {
                 activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("fb://page/" + "000000000000000")));
             }
         } catch (PackageManager.NameNotFoundException e) {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/examplepage")));
+            try {
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/examplepage")));
+            } catch (ActivityNotFoundException ex) {
+                Log.e("exception", ex +"");
+            }
         } catch (ActivityNotFoundException | SecurityException | NullPointerException e) {
             Log.e("exception", e +"");
         } catch (RuntimeException e) {
@@ -150,8 +162,12 @@ public class SocialService {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
 
         } catch (ActivityNotFoundException ex) {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("http://play.google.com/store/apps/details?id=" + p)));
+            try {
+                activity.startActivity(new Intent(Intent.ACTION_VIEW,
+                        Uri.parse("http://play.google.com/store/apps/details?id=" + p)));
+            } catch (ActivityNotFoundException e) {
+                Log.e("exception", e+"");
+            }
         } catch (SecurityException | NullPointerException e) {
             Log.e("exception", e+"");
         } catch (RuntimeException e) {
@@ -168,8 +184,12 @@ public class SocialService {
             Uri uri = Uri.parse("market://details?id=" + activity.getPackageName());
             activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
         } catch (ActivityNotFoundException ex) {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("http://play.google.com/store/apps/details?id=" + activity.getPackageName())));
+            try {
+                activity.startActivity(new Intent(Intent.ACTION_VIEW,
+                        Uri.parse("http://play.google.com/store/apps/details?id=" + activity.getPackageName())));
+            } catch (ActivityNotFoundException e) {
+                Log.e("exception", e +"");
+            }
         } catch (SecurityException | NullPointerException e) {
             Log.e("exception", e +"");
         } catch (RuntimeException e) {

@@ -1,7 +1,9 @@
 package com.jaldenia.batterydoctor;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.TextView;
@@ -10,10 +12,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +44,21 @@ public class AboutPrivacyTest {
         about.findViewById(R.id.app_icon).performClick();
         assertEquals(FirstActivity.class.getName(), nextScreen(about));
         assertTrue(about.isFinishing());
+    }
+
+    @Test
+    public void knowMoreWithNoAppForWebLinksLeavesTheAboutScreenOpen() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+
+        about.findViewById(R.id.imgLogo).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(dialog.isShowing());
+        assertNull(shadowOf(about).getNextStartedActivity());
+        assertFalse(about.isFinishing());
     }
 
     @Test

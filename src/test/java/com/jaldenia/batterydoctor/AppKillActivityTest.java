@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -131,6 +132,24 @@ public class AppKillActivityTest {
         assertEquals("1.5 KB | 2.4", ((TextView) row.findViewById(R.id.app_size)).getText().toString());
         View own = activity.getListView().getChildAt(position(activity.getPackageName()));
         assertTrue(((TextView) own.findViewById(R.id.app_size)).getText().toString().endsWith(" | 1.25.50"));
+    }
+
+    @Test
+    public void returningAfterAnUninstallScansAgainAndOnlyThen() {
+        ActivityController<AppKillActivity> controller = Robolectric.buildActivity(AppKillActivity.class).setup();
+        activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowDialog.getShownDialogs().size()); // one scan, one "Loading apps…"
+        position(NOTES);
+
+        shadowOf(packageManager).deletePackage(NOTES);
+        controller.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(2, ShadowDialog.getShownDialogs().size());
+        for (int position = 0; position < activity.getListView().getCount(); position++) {
+            assertFalse(NOTES.equals(((ApplicationInfo) activity.getListView().getItemAtPosition(position)).packageName));
+        }
     }
 
     @Test

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.CellSignalStrengthGsmBuilder;
@@ -131,6 +132,12 @@ public class DetailsActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.v16).getVisibility());
         assertTrue(text(R.id.textSIMIpaddress).matches("\\S+ \\(IPv4\\)\n\\S+ \\(IPv6\\)"));
         assertEquals("Roaming", text(R.id.textRoamingValue));
+
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE,
+                        TelephonyManager.NETWORK_TYPE_NR, true, NetworkInfo.State.CONNECTED));
+        activity = Robolectric.buildActivity(DetailsActivity.class).setup().get();
+        assertEquals("Mobile Network", text(R.id.textNetworkTypeValue));
     }
 
     @Test
@@ -139,7 +146,8 @@ public class DetailsActivityTest {
         // 4096-byte blocks: 4 GB in all, 3 GB free, so 25 % used.
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1048576, 786432, 786432);
 
-        activity = Robolectric.buildActivity(DetailsActivity.class).setup().get();
+        ActivityController<DetailsActivity> controller = Robolectric.buildActivity(DetailsActivity.class).setup();
+        activity = controller.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         awaitCountUps();
 
@@ -161,6 +169,12 @@ public class DetailsActivityTest {
         assertEquals("Total: 1000 MB\nFree: 600 MB", text(R.id.textRamValue));
         assertEquals("40%", text(R.id.textPercentRam));
         assertEquals(40, ((ProgressBar) activity.findViewById(R.id.ramBar)).getProgress());
+
+        controller.pause().stop().destroy();
+        setMemory(1000, 400);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        awaitCountUps();
+        assertEquals("Total: 1000 MB\nFree: 600 MB", text(R.id.textRamValue)); // the refresh ended with the screen
     }
 
     @Test
@@ -190,6 +204,9 @@ public class DetailsActivityTest {
         assertEquals("ACME TEL", text(R.id.textMobileOperatorValue));
         assertEquals("356938035643809\n356938035643817", text(R.id.textImeiValue));
         assertEquals("-73 dBm  20 asu", text(R.id.textSignalStrengthValue));
+
+        shadowOf(telephony).setSignalStrength(SignalStrengthBuilder.newBuilder().build()); // asu 99: not known
+        assertEquals("Unknown", text(R.id.textSignalStrengthValue));
     }
 
     @Test

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,6 +74,18 @@ public class SocialServiceTest {
         assertEquals("market://details?id=" + app.getPackageName(), nextLink(report));
         ReportActivityTest.clickMenuItem(report, R.id.menu_pro);
         assertEquals("market://details?id=com.jaldenia.batterymagicpro", nextLink(report));
+    }
+
+    @Test
+    public void withNoStoreAndNoBrowserRateAndProStartNothingAndTheReportStaysOpen() {
+        shadowOf(app).checkActivities(true);
+        ReportActivity report = startReport();
+
+        ReportActivityTest.clickMenuItem(report, R.id.action_rateapp);
+        ReportActivityTest.clickMenuItem(report, R.id.menu_pro);
+
+        assertNull(shadowOf(report).getNextStartedActivity());
+        assertFalse(report.isFinishing());
     }
 
     @Test
