@@ -195,9 +195,7 @@ public class ChargeActivity extends Activity
             int systemApps = 0;
             int userApps = 0;
             for(ApplicationInfo applicationInfo :packages){
-                // processName is passed where a package name is expected. When no package has that
-                // name, isSystemApp returns false and the app counts as a user app.
-                if(isSystemApp(applicationInfo.processName)){
+                if(isSystemApp(applicationInfo.packageName)){
                     ApplicationInfo app = new ApplicationInfo();
                     systemApps += 1;
                 }

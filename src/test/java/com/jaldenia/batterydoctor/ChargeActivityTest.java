@@ -36,7 +36,7 @@ public class ChargeActivityTest {
         info.signatures = new Signature[] {new Signature(signature)};
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = packageName;
-        info.applicationInfo.processName = packageName;
+        info.applicationInfo.processName = "android".equals(packageName) ? "system" : packageName; // as on a device
         shadowOf(app.getPackageManager()).installPackage(info);
     }
 
