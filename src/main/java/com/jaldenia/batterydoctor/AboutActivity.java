@@ -38,6 +38,13 @@ public class AboutActivity extends AppCompatActivity {
         super.finish();
     }
 
+    // Ends the two fade loops, which would otherwise run on for minutes after the screen closes.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        cnt = 256;
+    }
+
     @Override
     public void onBackPressed() {
         startMainActivity(FirstActivity.class);
@@ -145,7 +152,7 @@ public class AboutActivity extends AppCompatActivity {
             new Thread(new Runnable() {
                 public void run() {
                     // Both loops read and advance the same cnt field, so the two threads together
-                    // stop once it passes 255.
+                    // stop once it passes 255, or once onDestroy sets it to 256.
                     while (cnt <= 255 ) {
                         batteryAppNameHandler.post(new Runnable() {
                             @TargetApi(Build.VERSION_CODES.HONEYCOMB)

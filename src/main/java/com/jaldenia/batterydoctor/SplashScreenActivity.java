@@ -33,6 +33,13 @@ public class SplashScreenActivity extends Activity {
         super.finish();
     }
 
+    // Ends the two fade loops, which would otherwise run on for minutes after the screen closes.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        cnt = 256;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Window setup errors are only logged, and the view lookups below still run.
