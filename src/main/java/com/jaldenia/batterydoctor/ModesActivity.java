@@ -7,8 +7,9 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 
 /**
- * The Modes screen, opened from the drawer, the menus and the tiles. It shows its title; Back and
- * Up return to FirstActivity.
+ * The Modes screen, opened from the drawer, the menus and the tiles. It shows its title, which the
+ * manifest gives as its label; Back and Up return to FirstActivity. MoreActivity and OptionActivity
+ * are the same screen under their own labels.
  */
 public class ModesActivity extends AppCompatActivity {
 
@@ -35,7 +36,6 @@ public class ModesActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         final ActionBar ab = getSupportActionBar();
         ab.setDisplayHomeAsUpEnabled(true);
-        ab.setTitle(getString(R.string.title_activity_modes));
     }
 
     @Override
