@@ -22,6 +22,15 @@ import android.widget.Toast;
  */
 public class SocialService {
 
+    // The web fallback of the links below. With no app to open it, the error is only logged.
+    private static void openWebPage(final Activity activity, String url) {
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+            Log.e("exception", e + "");
+        }
+    }
+
     // About Me
     public static void aboutMe(final Activity activity) {
         // Any exception before show(), such as a missing telephony service, means no dialog
@@ -59,12 +68,7 @@ public class SocialService {
                             try { activity.startActivity(intent); }
                             catch (ActivityNotFoundException ex) {
                                 // if no browser, try once more; a second failure is only logged
-                                try {
-                                    activity.startActivity(new Intent(Intent.ACTION_VIEW,
-                                            Uri.parse("http://devstudio.example")));
-                                } catch (ActivityNotFoundException e) {
-                                    Log.e("exception", e + "");
-                                }
+                                openWebPage(activity, "http://devstudio.example");
                             }
                             dialog.cancel();
                         }
@@ -102,13 +106,8 @@ public class SocialService {
         }
         catch (ActivityNotFoundException ex)
         {
-            // if no Play Store app is there, just use this; with no browser either, it is logged
-            try {
-                activity.startActivity(new Intent(Intent.ACTION_VIEW,
-                        Uri.parse("http://play.google.com/store/apps/details?id=com.jaldenia.batterymagicpro")));
-            } catch (ActivityNotFoundException e) {
-                Log.e("exception", e +"");
-            }
+            // if no Play Store app is there, just use this
+            openWebPage(activity, "http://play.google.com/store/apps/details?id=com.jaldenia.batterymagicpro");
         }
         catch (SecurityException | NullPointerException e) {
             Log.e("exception", e +"");
@@ -137,11 +136,7 @@ public class SocialService {
                 activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("fb://page/" + "000000000000000")));
             }
         } catch (PackageManager.NameNotFoundException e) {
-            try {
-                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/examplepage")));
-            } catch (ActivityNotFoundException ex) {
-                Log.e("exception", ex +"");
-            }
+            openWebPage(activity, "https://www.facebook.com/examplepage");
         } catch (ActivityNotFoundException | SecurityException | NullPointerException e) {
             Log.e("exception", e +"");
         } catch (RuntimeException e) {
@@ -162,12 +157,7 @@ public class SocialService {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
 
         } catch (ActivityNotFoundException ex) {
-            try {
-                activity.startActivity(new Intent(Intent.ACTION_VIEW,
-                        Uri.parse("http://play.google.com/store/apps/details?id=" + p)));
-            } catch (ActivityNotFoundException e) {
-                Log.e("exception", e+"");
-            }
+            openWebPage(activity, "http://play.google.com/store/apps/details?id=" + p);
         } catch (SecurityException | NullPointerException e) {
             Log.e("exception", e+"");
         } catch (RuntimeException e) {
@@ -184,12 +174,7 @@ public class SocialService {
             Uri uri = Uri.parse("market://details?id=" + activity.getPackageName());
             activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
         } catch (ActivityNotFoundException ex) {
-            try {
-                activity.startActivity(new Intent(Intent.ACTION_VIEW,
-                        Uri.parse("http://play.google.com/store/apps/details?id=" + activity.getPackageName())));
-            } catch (ActivityNotFoundException e) {
-                Log.e("exception", e +"");
-            }
+            openWebPage(activity, "http://play.google.com/store/apps/details?id=" + activity.getPackageName());
         } catch (SecurityException | NullPointerException e) {
             Log.e("exception", e +"");
         } catch (RuntimeException e) {
