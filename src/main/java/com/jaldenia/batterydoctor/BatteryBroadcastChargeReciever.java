@@ -82,52 +82,52 @@ public class BatteryBroadcastChargeReciever extends BroadcastReceiver {
 
     /**
      * Fills the usage estimates from a capacity band and a per-band factor f. At both call sites,
-     * power is the PowerProfile capacity and mAh is the battery level in percent. The headline
-     * time is mAh*f minutes, and the other fields scale it: standby 7/4, phone call 3/10, mobile
+     * power is the PowerProfile capacity and level is the battery level in percent. The headline
+     * time is level*f minutes, and the other fields scale it: standby 7/4, phone call 3/10, mobile
      * data 1/4, Wi-Fi 7/20, movies 8/25, music 16/25, internet 4/20. Multiplication comes before
      * division, so integer division truncates only once, at the end.
      */
-    public void batteryLeft(double power, int mAh) {
+    public void batteryLeft(double power, int level) {
         int min;
         int hour;
         // Example with capacity 1200, level 50 and factor 7. The headline is 350 min, shown as "5h
         // 50m". Standby is 50*7*7/4 = 2450/4 = 612 min, shown as "10h 12m". Phone call is
         // 50*7*3/10 = 105 min, shown as "1h 45m".
         if(power < 1500){
-            min = mAh * 7;
+            min = level * 7;
             hour = min / 60;
             min = min % 60;
-            int standbyMin = mAh * 7*7/4;
+            int standbyMin = level * 7*7/4;
             int standbyHour = standbyMin / 60;
             standbyMin = standbyMin % 60;
             activity.getTextStandby().setText(standbyHour+"h "+standbyMin+"m");
 
-            int phoneCallMin = mAh * 7*3/10;
+            int phoneCallMin = level * 7*3/10;
             int phoneCallHour = phoneCallMin / 60;
             phoneCallMin = phoneCallMin % 60;
             activity.getTextPhoneCall().setText(phoneCallHour+"h "+phoneCallMin+"m");
 
-            int mobileDataMin = mAh * 7/4;
+            int mobileDataMin = level * 7/4;
             int mobileDataHour = mobileDataMin / 60;
             mobileDataMin = mobileDataMin % 60;
             activity.getTextMobileData().setText(mobileDataHour+"h "+mobileDataMin+"m");
 
-            int wifiMin = mAh * 7*7/20;
+            int wifiMin = level * 7*7/20;
             int wifiHour = wifiMin / 60;
             wifiMin = wifiMin % 60;
             activity.getTextWifi().setText(wifiHour+"h "+wifiMin+"m");
 
-            int moviesMin = mAh * 7*8/25;
+            int moviesMin = level * 7*8/25;
             int moviesHour = moviesMin / 60;
             moviesMin = moviesMin % 60;
             activity.getTextMovies().setText(moviesHour+"h "+moviesMin+"m");
 
-            int musicMin = mAh * 7*16/25;
+            int musicMin = level * 7*16/25;
             int musicHour = musicMin / 60;
             musicMin = musicMin % 60;
             activity.getTextMusic().setText(musicHour+"h "+musicMin+"m");
 
-            int internetMin = mAh * 7*4/20;
+            int internetMin = level * 7*4/20;
             int internetHour = internetMin / 60;
             internetMin = internetMin % 60;
             activity.getTextInternet().setText(internetHour+"h "+internetMin+"m");
@@ -135,40 +135,40 @@ public class BatteryBroadcastChargeReciever extends BroadcastReceiver {
             activity.getChargingStatus().setText(activity.getString(R.string.remaining));
             activity.getTimeFull().setText((hour) + "h " + (min) + "m");
         } else if(power>1499 && power<1800){
-            min = mAh * 10;
+            min = level * 10;
             hour = min / 60;
             min = min % 60;
-            int standbyMin = mAh * 10*7/4;
+            int standbyMin = level * 10*7/4;
             int standbyHour = standbyMin / 60;
             standbyMin = standbyMin % 60;
             activity.getTextStandby().setText(standbyHour+"h "+standbyMin+"m");
 
-            int phoneCallMin = mAh * 10*3/10;
+            int phoneCallMin = level * 10*3/10;
             int phoneCallHour = phoneCallMin / 60;
             phoneCallMin = phoneCallMin % 60;
             activity.getTextPhoneCall().setText(phoneCallHour+"h "+phoneCallMin+"m");
 
-            int mobileDataMin = mAh * 10/4;
+            int mobileDataMin = level * 10/4;
             int mobileDataHour = mobileDataMin / 60;
             mobileDataMin = mobileDataMin % 60;
             activity.getTextMobileData().setText(mobileDataHour+"h "+mobileDataMin+"m");
 
-            int wifiMin = mAh * 10*7/20;
+            int wifiMin = level * 10*7/20;
             int wifiHour = wifiMin / 60;
             wifiMin = wifiMin % 60;
             activity.getTextWifi().setText(wifiHour+"h "+wifiMin+"m");
 
-            int moviesMin = mAh * 10*8/25;
+            int moviesMin = level * 10*8/25;
             int moviesHour = moviesMin / 60;
             moviesMin = moviesMin % 60;
             activity.getTextMovies().setText(moviesHour+"h "+moviesMin+"m");
 
-            int musicMin = mAh * 10*16/25;
+            int musicMin = level * 10*16/25;
             int musicHour = musicMin / 60;
             musicMin = musicMin % 60;
             activity.getTextMusic().setText(musicHour+"h "+musicMin+"m");
 
-            int internetMin = mAh * 10*4/20;
+            int internetMin = level * 10*4/20;
             int internetHour = internetMin / 60;
             internetMin = internetMin % 60;
             activity.getTextInternet().setText(internetHour+"h "+internetMin+"m");
@@ -176,40 +176,40 @@ public class BatteryBroadcastChargeReciever extends BroadcastReceiver {
             activity.getChargingStatus().setText(activity.getString(R.string.remaining));
             activity.getTimeFull().setText((hour) + "h " + (min) + "m");
         } else if(power>1799 && power<2000){
-            min = mAh * 12;
+            min = level * 12;
             hour = min / 60;
             min = min % 60;
-            int standbyMin = mAh * 12*7/4;
+            int standbyMin = level * 12*7/4;
             int standbyHour = standbyMin / 60;
             standbyMin = standbyMin % 60;
             activity.getTextStandby().setText(standbyHour+"h "+standbyMin+"m");
 
-            int phoneCallMin = mAh * 12*3/10;
+            int phoneCallMin = level * 12*3/10;
             int phoneCallHour = phoneCallMin / 60;
             phoneCallMin = phoneCallMin % 60;
             activity.getTextPhoneCall().setText(phoneCallHour+"h "+phoneCallMin+"m");
 
-            int mobileDataMin = mAh * 12/4;
+            int mobileDataMin = level * 12/4;
             int mobileDataHour = mobileDataMin / 60;
             mobileDataMin = mobileDataMin % 60;
             activity.getTextMobileData().setText(mobileDataHour+"h "+mobileDataMin+"m");
 
-            int wifiMin = mAh * 12*7/20;
+            int wifiMin = level * 12*7/20;
             int wifiHour = wifiMin / 60;
             wifiMin = wifiMin % 60;
             activity.getTextWifi().setText(wifiHour+"h "+wifiMin+"m");
 
-            int moviesMin = mAh * 12*8/25;
+            int moviesMin = level * 12*8/25;
             int moviesHour = moviesMin / 60;
             moviesMin = moviesMin % 60;
             activity.getTextMovies().setText(moviesHour+"h "+moviesMin+"m");
 
-            int musicMin = mAh * 12*16/25;
+            int musicMin = level * 12*16/25;
             int musicHour = musicMin / 60;
             musicMin = musicMin % 60;
             activity.getTextMusic().setText(musicHour+"h "+musicMin+"m");
 
-            int internetMin = mAh * 12*4/20;
+            int internetMin = level * 12*4/20;
             int internetHour = internetMin / 60;
             internetMin = internetMin % 60;
             activity.getTextInternet().setText(internetHour+"h "+internetMin+"m");
@@ -217,40 +217,40 @@ public class BatteryBroadcastChargeReciever extends BroadcastReceiver {
             activity.getChargingStatus().setText(activity.getString(R.string.remaining));
             activity.getTimeFull().setText((hour) + "h " + (min) + "m");
         } else if(power>1999 && power<2200){
-            min = mAh * 15;
+            min = level * 15;
             hour = min / 60;
             min = min % 60;
-            int standbyMin = mAh * 15*7/4;
+            int standbyMin = level * 15*7/4;
             int standbyHour = standbyMin / 60;
             standbyMin = standbyMin % 60;
             activity.getTextStandby().setText(standbyHour+"h "+standbyMin+"m");
 
-            int phoneCallMin = mAh * 15*3/10;
+            int phoneCallMin = level * 15*3/10;
             int phoneCallHour = phoneCallMin / 60;
             phoneCallMin = phoneCallMin % 60;
             activity.getTextPhoneCall().setText(phoneCallHour+"h "+phoneCallMin+"m");
 
-            int mobileDataMin = mAh * 15/4;
+            int mobileDataMin = level * 15/4;
             int mobileDataHour = mobileDataMin / 60;
             mobileDataMin = mobileDataMin % 60;
             activity.getTextMobileData().setText(mobileDataHour+"h "+mobileDataMin+"m");
 
-            int wifiMin = mAh * 15*7/20;
+            int wifiMin = level * 15*7/20;
             int wifiHour = wifiMin / 60;
             wifiMin = wifiMin % 60;
             activity.getTextWifi().setText(wifiHour+"h "+wifiMin+"m");
 
-            int moviesMin = mAh * 15*8/25;
+            int moviesMin = level * 15*8/25;
             int moviesHour = moviesMin / 60;
             moviesMin = moviesMin % 60;
             activity.getTextMovies().setText(moviesHour+"h "+moviesMin+"m");
 
-            int musicMin = mAh * 15*16/25;
+            int musicMin = level * 15*16/25;
             int musicHour = musicMin / 60;
             musicMin = musicMin % 60;
             activity.getTextMusic().setText(musicHour+"h "+musicMin+"m");
 
-            int internetMin = mAh * 15*4/20;
+            int internetMin = level * 15*4/20;
             int internetHour = internetMin / 60;
             internetMin = internetMin % 60;
             activity.getTextInternet().setText(internetHour+"h "+internetMin+"m");
@@ -258,40 +258,40 @@ public class BatteryBroadcastChargeReciever extends BroadcastReceiver {
             activity.getChargingStatus().setText(activity.getString(R.string.remaining));
             activity.getTimeFull().setText((hour) + "h " + (min) + "m");
         } else if(power>2199 && power<2400){
-            min = mAh * 18;
+            min = level * 18;
             hour = min / 60;
             min = min % 60;
-            int standbyMin = mAh * 18*7/4;
+            int standbyMin = level * 18*7/4;
             int standbyHour = standbyMin / 60;
             standbyMin = standbyMin % 60;
             activity.getTextStandby().setText(standbyHour+"h "+standbyMin+"m");
 
-            int phoneCallMin = mAh * 18*3/10;
+            int phoneCallMin = level * 18*3/10;
             int phoneCallHour = phoneCallMin / 60;
             phoneCallMin = phoneCallMin % 60;
             activity.getTextPhoneCall().setText(phoneCallHour+"h "+phoneCallMin+"m");
 
-            int mobileDataMin = mAh * 18/4;
+            int mobileDataMin = level * 18/4;
             int mobileDataHour = mobileDataMin / 60;
             mobileDataMin = mobileDataMin % 60;
             activity.getTextMobileData().setText(mobileDataHour+"h "+mobileDataMin+"m");
 
-            int wifiMin = mAh * 18*7/20;
+            int wifiMin = level * 18*7/20;
             int wifiHour = wifiMin / 60;
             wifiMin = wifiMin % 60;
             activity.getTextWifi().setText(wifiHour+"h "+wifiMin+"m");
 
-            int moviesMin = mAh * 18*8/25;
+            int moviesMin = level * 18*8/25;
             int moviesHour = moviesMin / 60;
             moviesMin = moviesMin % 60;
             activity.getTextMovies().setText(moviesHour+"h "+moviesMin+"m");
 
-            int musicMin = mAh * 18*16/25;
+            int musicMin = level * 18*16/25;
             int musicHour = musicMin / 60;
             musicMin = musicMin % 60;
             activity.getTextMusic().setText(musicHour+"h "+musicMin+"m");
 
-            int internetMin = mAh * 18*4/20;
+            int internetMin = level * 18*4/20;
             int internetHour = internetMin / 60;
             internetMin = internetMin % 60;
             activity.getTextInternet().setText(internetHour+"h "+internetMin+"m");
@@ -299,40 +299,40 @@ public class BatteryBroadcastChargeReciever extends BroadcastReceiver {
             activity.getChargingStatus().setText(activity.getString(R.string.remaining));
             activity.getTimeFull().setText((hour) + "h " + (min) + "m");
         } else if(power>2399 && power<2600){
-            min = mAh * 21;
+            min = level * 21;
             hour = min / 60;
             min = min % 60;
-            int standbyMin = mAh * 21*7/4;
+            int standbyMin = level * 21*7/4;
             int standbyHour = standbyMin / 60;
             standbyMin = standbyMin % 60;
             activity.getTextStandby().setText(standbyHour+"h "+standbyMin+"m");
 
-            int phoneCallMin = mAh * 21*3/10;
+            int phoneCallMin = level * 21*3/10;
             int phoneCallHour = phoneCallMin / 60;
             phoneCallMin = phoneCallMin % 60;
             activity.getTextPhoneCall().setText(phoneCallHour+"h "+phoneCallMin+"m");
 
-            int mobileDataMin = mAh * 21/4;
+            int mobileDataMin = level * 21/4;
             int mobileDataHour = mobileDataMin / 60;
             mobileDataMin = mobileDataMin % 60;
             activity.getTextMobileData().setText(mobileDataHour+"h "+mobileDataMin+"m");
 
-            int wifiMin = mAh * 21*7/20;
+            int wifiMin = level * 21*7/20;
             int wifiHour = wifiMin / 60;
             wifiMin = wifiMin % 60;
             activity.getTextWifi().setText(wifiHour+"h "+wifiMin+"m");
 
-            int moviesMin = mAh * 21*8/25;
+            int moviesMin = level * 21*8/25;
             int moviesHour = moviesMin / 60;
             moviesMin = moviesMin % 60;
             activity.getTextMovies().setText(moviesHour+"h "+moviesMin+"m");
 
-            int musicMin = mAh * 21*16/25;
+            int musicMin = level * 21*16/25;
             int musicHour = musicMin / 60;
             musicMin = musicMin % 60;
             activity.getTextMusic().setText(musicHour+"h "+musicMin+"m");
 
-            int internetMin = mAh * 21*4/20;
+            int internetMin = level * 21*4/20;
             int internetHour = internetMin / 60;
             internetMin = internetMin % 60;
             activity.getTextInternet().setText(internetHour+"h "+internetMin+"m");
@@ -340,40 +340,40 @@ public class BatteryBroadcastChargeReciever extends BroadcastReceiver {
             activity.getChargingStatus().setText(activity.getString(R.string.remaining));
             activity.getTimeFull().setText((hour) + "h " + (min) + "m");
         } else if(power>2599 && power<2800){
-            min = mAh * 25;
+            min = level * 25;
             hour = min / 60;
             min = min % 60;
-            int standbyMin = mAh * 25*7/4;
+            int standbyMin = level * 25*7/4;
             int standbyHour = standbyMin / 60;
             standbyMin = standbyMin % 60;
             activity.getTextStandby().setText(standbyHour+"h "+standbyMin+"m");
 
-            int phoneCallMin = mAh * 25*3/10;
+            int phoneCallMin = level * 25*3/10;
             int phoneCallHour = phoneCallMin / 60;
             phoneCallMin = phoneCallMin % 60;
             activity.getTextPhoneCall().setText(phoneCallHour+"h "+phoneCallMin+"m");
 
-            int mobileDataMin = mAh * 25/4;
+            int mobileDataMin = level * 25/4;
             int mobileDataHour = mobileDataMin / 60;
             mobileDataMin = mobileDataMin % 60;
             activity.getTextMobileData().setText(mobileDataHour+"h "+mobileDataMin+"m");
 
-            int wifiMin = mAh * 25*7/20;
+            int wifiMin = level * 25*7/20;
             int wifiHour = wifiMin / 60;
             wifiMin = wifiMin % 60;
             activity.getTextWifi().setText(wifiHour+"h "+wifiMin+"m");
 
-            int moviesMin = mAh * 25*8/25;
+            int moviesMin = level * 25*8/25;
             int moviesHour = moviesMin / 60;
             moviesMin = moviesMin % 60;
             activity.getTextMovies().setText(moviesHour+"h "+moviesMin+"m");
 
-            int musicMin = mAh * 25*16/25;
+            int musicMin = level * 25*16/25;
             int musicHour = musicMin / 60;
             musicMin = musicMin % 60;
             activity.getTextMusic().setText(musicHour+"h "+musicMin+"m");
 
-            int internetMin = mAh * 25*4/20;
+            int internetMin = level * 25*4/20;
             int internetHour = internetMin / 60;
             internetMin = internetMin % 60;
             activity.getTextInternet().setText(internetHour+"h "+internetMin+"m");
@@ -381,40 +381,40 @@ public class BatteryBroadcastChargeReciever extends BroadcastReceiver {
             activity.getChargingStatus().setText(activity.getString(R.string.remaining));
             activity.getTimeFull().setText((hour) + "h " + (min) + "m");
         } else if(power>2799 && power<3000){
-            min = mAh * 28;
+            min = level * 28;
             hour = min / 60;
             min = min % 60;
-            int standbyMin = mAh * 28*7/4;
+            int standbyMin = level * 28*7/4;
             int standbyHour = standbyMin / 60;
             standbyMin = standbyMin % 60;
             activity.getTextStandby().setText(standbyHour+"h "+standbyMin+"m");
 
-            int phoneCallMin = mAh * 28*3/10;
+            int phoneCallMin = level * 28*3/10;
             int phoneCallHour = phoneCallMin / 60;
             phoneCallMin = phoneCallMin % 60;
             activity.getTextPhoneCall().setText(phoneCallHour+"h "+phoneCallMin+"m");
 
-            int mobileDataMin = mAh * 28/4;
+            int mobileDataMin = level * 28/4;
             int mobileDataHour = mobileDataMin / 60;
             mobileDataMin = mobileDataMin % 60;
             activity.getTextMobileData().setText(mobileDataHour+"h "+mobileDataMin+"m");
 
-            int wifiMin = mAh * 28*7/20;
+            int wifiMin = level * 28*7/20;
             int wifiHour = wifiMin / 60;
             wifiMin = wifiMin % 60;
             activity.getTextWifi().setText(wifiHour+"h "+wifiMin+"m");
 
-            int moviesMin = mAh * 28*8/25;
+            int moviesMin = level * 28*8/25;
             int moviesHour = moviesMin / 60;
             moviesMin = moviesMin % 60;
             activity.getTextMovies().setText(moviesHour+"h "+moviesMin+"m");
 
-            int musicMin = mAh * 28*16/25;
+            int musicMin = level * 28*16/25;
             int musicHour = musicMin / 60;
             musicMin = musicMin % 60;
             activity.getTextMusic().setText(musicHour+"h "+musicMin+"m");
 
-            int internetMin = mAh * 28*4/20;
+            int internetMin = level * 28*4/20;
             int internetHour = internetMin / 60;
             internetMin = internetMin % 60;
             activity.getTextInternet().setText(internetHour+"h "+internetMin+"m");
@@ -422,40 +422,40 @@ public class BatteryBroadcastChargeReciever extends BroadcastReceiver {
             activity.getChargingStatus().setText(activity.getString(R.string.remaining));
             activity.getTimeFull().setText((hour) + "h " + (min) + "m");
         } else if(power>2999 && power<3200){
-            min = mAh * 31;
+            min = level * 31;
             hour = min / 60;
             min = min % 60;
-            int standbyMin = mAh * 31*7/4;
+            int standbyMin = level * 31*7/4;
             int standbyHour = standbyMin / 60;
             standbyMin = standbyMin % 60;
             activity.getTextStandby().setText(standbyHour+"h "+standbyMin+"m");
 
-            int phoneCallMin = mAh * 31*3/10;
+            int phoneCallMin = level * 31*3/10;
             int phoneCallHour = phoneCallMin / 60;
             phoneCallMin = phoneCallMin % 60;
             activity.getTextPhoneCall().setText(phoneCallHour+"h "+phoneCallMin+"m");
 
-            int mobileDataMin = mAh * 31/4;
+            int mobileDataMin = level * 31/4;
             int mobileDataHour = mobileDataMin / 60;
             mobileDataMin = mobileDataMin % 60;
             activity.getTextMobileData().setText(mobileDataHour+"h "+mobileDataMin+"m");
 
-            int wifiMin = mAh * 31*7/20;
+            int wifiMin = level * 31*7/20;
             int wifiHour = wifiMin / 60;
             wifiMin = wifiMin % 60;
             activity.getTextWifi().setText(wifiHour+"h "+wifiMin+"m");
 
-            int moviesMin = mAh * 31*8/25;
+            int moviesMin = level * 31*8/25;
             int moviesHour = moviesMin / 60;
             moviesMin = moviesMin % 60;
             activity.getTextMovies().setText(moviesHour+"h "+moviesMin+"m");
 
-            int musicMin = mAh * 31*16/25;
+            int musicMin = level * 31*16/25;
             int musicHour = musicMin / 60;
             musicMin = musicMin % 60;
             activity.getTextMusic().setText(musicHour+"h "+musicMin+"m");
 
-            int internetMin = mAh * 31*4/20;
+            int internetMin = level * 31*4/20;
             int internetHour = internetMin / 60;
             internetMin = internetMin % 60;
             activity.getTextInternet().setText(internetHour+"h "+internetMin+"m");
@@ -463,40 +463,40 @@ public class BatteryBroadcastChargeReciever extends BroadcastReceiver {
             activity.getChargingStatus().setText(activity.getString(R.string.remaining));
             activity.getTimeFull().setText((hour) + "h " + (min) + "m");
         } else if(power>3199 && power<3400){
-            min = mAh * 35;
+            min = level * 35;
             hour = min / 60;
             min = min % 60;
-            int standbyMin = mAh * 35*7/4;
+            int standbyMin = level * 35*7/4;
             int standbyHour = standbyMin / 60;
             standbyMin = standbyMin % 60;
             activity.getTextStandby().setText(standbyHour+"h "+standbyMin+"m");
 
-            int phoneCallMin = mAh * 35*3/10;
+            int phoneCallMin = level * 35*3/10;
             int phoneCallHour = phoneCallMin / 60;
             phoneCallMin = phoneCallMin % 60;
             activity.getTextPhoneCall().setText(phoneCallHour+"h "+phoneCallMin+"m");
 
-            int mobileDataMin = mAh * 35/4;
+            int mobileDataMin = level * 35/4;
             int mobileDataHour = mobileDataMin / 60;
             mobileDataMin = mobileDataMin % 60;
             activity.getTextMobileData().setText(mobileDataHour+"h "+mobileDataMin+"m");
 
-            int wifiMin = mAh * 35*7/20;
+            int wifiMin = level * 35*7/20;
             int wifiHour = wifiMin / 60;
             wifiMin = wifiMin % 60;
             activity.getTextWifi().setText(wifiHour+"h "+wifiMin+"m");
 
-            int moviesMin = mAh * 35*8/25;
+            int moviesMin = level * 35*8/25;
             int moviesHour = moviesMin / 60;
             moviesMin = moviesMin % 60;
             activity.getTextMovies().setText(moviesHour+"h "+moviesMin+"m");
 
-            int musicMin = mAh * 35*16/25;
+            int musicMin = level * 35*16/25;
             int musicHour = musicMin / 60;
             musicMin = musicMin % 60;
             activity.getTextMusic().setText(musicHour+"h "+musicMin+"m");
 
-            int internetMin = mAh * 35*4/20;
+            int internetMin = level * 35*4/20;
             int internetHour = internetMin / 60;
             internetMin = internetMin % 60;
             activity.getTextInternet().setText(internetHour+"h "+internetMin+"m");
@@ -504,40 +504,40 @@ public class BatteryBroadcastChargeReciever extends BroadcastReceiver {
             activity.getChargingStatus().setText(activity.getString(R.string.remaining));
             activity.getTimeFull().setText((hour) + "h " + (min) + "m");
         } else if(power>3399 && power<3600){
-            min = mAh * 38;
+            min = level * 38;
             hour = min / 60;
             min = min % 60;
-            int standbyMin = mAh * 38*7/4;
+            int standbyMin = level * 38*7/4;
             int standbyHour = standbyMin / 60;
             standbyMin = standbyMin % 60;
             activity.getTextStandby().setText(standbyHour+"h "+standbyMin+"m");
 
-            int phoneCallMin = mAh * 38*3/10;
+            int phoneCallMin = level * 38*3/10;
             int phoneCallHour = phoneCallMin / 60;
             phoneCallMin = phoneCallMin % 60;
             activity.getTextPhoneCall().setText(phoneCallHour+"h "+phoneCallMin+"m");
 
-            int mobileDataMin = mAh * 38/4;
+            int mobileDataMin = level * 38/4;
             int mobileDataHour = mobileDataMin / 60;
             mobileDataMin = mobileDataMin % 60;
             activity.getTextMobileData().setText(mobileDataHour+"h "+mobileDataMin+"m");
 
-            int wifiMin = mAh * 38*7/20;
+            int wifiMin = level * 38*7/20;
             int wifiHour = wifiMin / 60;
             wifiMin = wifiMin % 60;
             activity.getTextWifi().setText(wifiHour+"h "+wifiMin+"m");
 
-            int moviesMin = mAh * 38*8/25;
+            int moviesMin = level * 38*8/25;
             int moviesHour = moviesMin / 60;
             moviesMin = moviesMin % 60;
             activity.getTextMovies().setText(moviesHour+"h "+moviesMin+"m");
 
-            int musicMin = mAh * 38*16/25;
+            int musicMin = level * 38*16/25;
             int musicHour = musicMin / 60;
             musicMin = musicMin % 60;
             activity.getTextMusic().setText(musicHour+"h "+musicMin+"m");
 
-            int internetMin = mAh * 38*4/20;
+            int internetMin = level * 38*4/20;
             int internetHour = internetMin / 60;
             internetMin = internetMin % 60;
             activity.getTextInternet().setText(internetHour+"h "+internetMin+"m");
@@ -545,40 +545,40 @@ public class BatteryBroadcastChargeReciever extends BroadcastReceiver {
             activity.getChargingStatus().setText(activity.getString(R.string.remaining));
             activity.getTimeFull().setText((hour) + "h " + (min) + "m");
         } else if(power>3599 && power<4000){
-            min = mAh * 41;
+            min = level * 41;
             hour = min / 60;
             min = min % 60;
-            int standbyMin = mAh * 41*7/4;
+            int standbyMin = level * 41*7/4;
             int standbyHour = standbyMin / 60;
             standbyMin = standbyMin % 60;
             activity.getTextStandby().setText(standbyHour+"h "+standbyMin+"m");
 
-            int phoneCallMin = mAh * 41*3/10;
+            int phoneCallMin = level * 41*3/10;
             int phoneCallHour = phoneCallMin / 60;
             phoneCallMin = phoneCallMin % 60;
             activity.getTextPhoneCall().setText(phoneCallHour+"h "+phoneCallMin+"m");
 
-            int mobileDataMin = mAh * 41/4;
+            int mobileDataMin = level * 41/4;
             int mobileDataHour = mobileDataMin / 60;
             mobileDataMin = mobileDataMin % 60;
             activity.getTextMobileData().setText(mobileDataHour+"h "+mobileDataMin+"m");
 
-            int wifiMin = mAh * 41*7/20;
+            int wifiMin = level * 41*7/20;
             int wifiHour = wifiMin / 60;
             wifiMin = wifiMin % 60;
             activity.getTextWifi().setText(wifiHour+"h "+wifiMin+"m");
 
-            int moviesMin = mAh * 41*8/25;
+            int moviesMin = level * 41*8/25;
             int moviesHour = moviesMin / 60;
             moviesMin = moviesMin % 60;
             activity.getTextMovies().setText(moviesHour+"h "+moviesMin+"m");
 
-            int musicMin = mAh * 41*16/25;
+            int musicMin = level * 41*16/25;
             int musicHour = musicMin / 60;
             musicMin = musicMin % 60;
             activity.getTextMusic().setText(musicHour+"h "+musicMin+"m");
 
-            int internetMin = mAh * 41*4/20;
+            int internetMin = level * 41*4/20;
             int internetHour = internetMin / 60;
             internetMin = internetMin % 60;
             activity.getTextInternet().setText(internetHour+"h "+internetMin+"m");
@@ -586,40 +586,40 @@ public class BatteryBroadcastChargeReciever extends BroadcastReceiver {
             activity.getChargingStatus().setText(activity.getString(R.string.remaining));
             activity.getTimeFull().setText((hour) + "h " + (min) + "m");
         } else if(power>3999 && power<4200){
-            min = mAh * 43;
+            min = level * 43;
             hour = min / 60;
             min = min % 60;
-            int standbyMin = mAh * 43*7/4;
+            int standbyMin = level * 43*7/4;
             int standbyHour = standbyMin / 60;
             standbyMin = standbyMin % 60;
             activity.getTextStandby().setText(standbyHour+"h "+standbyMin+"m");
 
-            int phoneCallMin = mAh * 43*3/10;
+            int phoneCallMin = level * 43*3/10;
             int phoneCallHour = phoneCallMin / 60;
             phoneCallMin = phoneCallMin % 60;
             activity.getTextPhoneCall().setText(phoneCallHour+"h "+phoneCallMin+"m");
 
-            int mobileDataMin = mAh * 43/4;
+            int mobileDataMin = level * 43/4;
             int mobileDataHour = mobileDataMin / 60;
             mobileDataMin = mobileDataMin % 60;
             activity.getTextMobileData().setText(mobileDataHour+"h "+mobileDataMin+"m");
 
-            int wifiMin = mAh * 43*7/20;
+            int wifiMin = level * 43*7/20;
             int wifiHour = wifiMin / 60;
             wifiMin = wifiMin % 60;
             activity.getTextWifi().setText(wifiHour+"h "+wifiMin+"m");
 
-            int moviesMin = mAh * 43*8/25;
+            int moviesMin = level * 43*8/25;
             int moviesHour = moviesMin / 60;
             moviesMin = moviesMin % 60;
             activity.getTextMovies().setText(moviesHour+"h "+moviesMin+"m");
 
-            int musicMin = mAh * 43*16/25;
+            int musicMin = level * 43*16/25;
             int musicHour = musicMin / 60;
             musicMin = musicMin % 60;
             activity.getTextMusic().setText(musicHour+"h "+musicMin+"m");
 
-            int internetMin = mAh * 43*4/20;
+            int internetMin = level * 43*4/20;
             int internetHour = internetMin / 60;
             internetMin = internetMin % 60;
             activity.getTextInternet().setText(internetHour+"h "+internetMin+"m");
@@ -627,40 +627,40 @@ public class BatteryBroadcastChargeReciever extends BroadcastReceiver {
             activity.getChargingStatus().setText(activity.getString(R.string.remaining1));
             activity.getTimeFull().setText((hour) + "h " + (min) + "m");
         } else if(power>4199 && power<4400){
-            min = mAh * 44;
+            min = level * 44;
             hour = min / 60;
             min = min % 60;
-            int standbyMin = mAh * 44*7/4;
+            int standbyMin = level * 44*7/4;
             int standbyHour = standbyMin / 60;
             standbyMin = standbyMin % 60;
             activity.getTextStandby().setText(standbyHour+"h "+standbyMin+"m");
 
-            int phoneCallMin = mAh * 44*3/10;
+            int phoneCallMin = level * 44*3/10;
             int phoneCallHour = phoneCallMin / 60;
             phoneCallMin = phoneCallMin % 60;
             activity.getTextPhoneCall().setText(phoneCallHour+"h "+phoneCallMin+"m");
 
-            int mobileDataMin = mAh * 44/4;
+            int mobileDataMin = level * 44/4;
             int mobileDataHour = mobileDataMin / 60;
             mobileDataMin = mobileDataMin % 60;
             activity.getTextMobileData().setText(mobileDataHour+"h "+mobileDataMin+"m");
 
-            int wifiMin = mAh * 44*7/20;
+            int wifiMin = level * 44*7/20;
             int wifiHour = wifiMin / 60;
             wifiMin = wifiMin % 60;
             activity.getTextWifi().setText(wifiHour+"h "+wifiMin+"m");
 
-            int moviesMin = mAh * 44*8/25;
+            int moviesMin = level * 44*8/25;
             int moviesHour = moviesMin / 60;
             moviesMin = moviesMin % 60;
             activity.getTextMovies().setText(moviesHour+"h "+moviesMin+"m");
 
-            int musicMin = mAh * 44*16/25;
+            int musicMin = level * 44*16/25;
             int musicHour = musicMin / 60;
             musicMin = musicMin % 60;
             activity.getTextMusic().setText(musicHour+"h "+musicMin+"m");
 
-            int internetMin = mAh * 44*4/20;
+            int internetMin = level * 44*4/20;
             int internetHour = internetMin / 60;
             internetMin = internetMin % 60;
             activity.getTextInternet().setText(internetHour+"h "+internetMin+"m");
@@ -668,40 +668,40 @@ public class BatteryBroadcastChargeReciever extends BroadcastReceiver {
             activity.getChargingStatus().setText(activity.getString(R.string.remaining1));
             activity.getTimeFull().setText((hour) + "h " + (min) + "m");
         } else if(power>4399 && power<4600){
-            min = mAh * 45;
+            min = level * 45;
             hour = min / 60;
             min = min % 60;
-            int standbyMin = mAh * 45*7/4;
+            int standbyMin = level * 45*7/4;
             int standbyHour = standbyMin / 60;
             standbyMin = standbyMin % 60;
             activity.getTextStandby().setText(standbyHour+"h "+standbyMin+"m");
 
-            int phoneCallMin = mAh * 45*3/10;
+            int phoneCallMin = level * 45*3/10;
             int phoneCallHour = phoneCallMin / 60;
             phoneCallMin = phoneCallMin % 60;
             activity.getTextPhoneCall().setText(phoneCallHour+"h "+phoneCallMin+"m");
 
-            int mobileDataMin = mAh * 45/4;
+            int mobileDataMin = level * 45/4;
             int mobileDataHour = mobileDataMin / 60;
             mobileDataMin = mobileDataMin % 60;
             activity.getTextMobileData().setText(mobileDataHour+"h "+mobileDataMin+"m");
 
-            int wifiMin = mAh * 45*7/20;
+            int wifiMin = level * 45*7/20;
             int wifiHour = wifiMin / 60;
             wifiMin = wifiMin % 60;
             activity.getTextWifi().setText(wifiHour+"h "+wifiMin+"m");
 
-            int moviesMin = mAh * 45*8/25;
+            int moviesMin = level * 45*8/25;
             int moviesHour = moviesMin / 60;
             moviesMin = moviesMin % 60;
             activity.getTextMovies().setText(moviesHour+"h "+moviesMin+"m");
 
-            int musicMin = mAh * 45*16/25;
+            int musicMin = level * 45*16/25;
             int musicHour = musicMin / 60;
             musicMin = musicMin % 60;
             activity.getTextMusic().setText(musicHour+"h "+musicMin+"m");
 
-            int internetMin = mAh * 45*4/20;
+            int internetMin = level * 45*4/20;
             int internetHour = internetMin / 60;
             internetMin = internetMin % 60;
             activity.getTextInternet().setText(internetHour+"h "+internetMin+"m");
@@ -709,40 +709,40 @@ public class BatteryBroadcastChargeReciever extends BroadcastReceiver {
             activity.getChargingStatus().setText(activity.getString(R.string.remaining1));
             activity.getTimeFull().setText((hour) + "h " + (min) + "m");
         } else if(power>4599){
-            min = mAh * 46;
+            min = level * 46;
             hour = min / 60;
             min = min % 60;
-            int standbyMin = mAh * 46*7/4;
+            int standbyMin = level * 46*7/4;
             int standbyHour = standbyMin / 60;
             standbyMin = standbyMin % 60;
             activity.getTextStandby().setText(standbyHour+"h "+standbyMin+"m");
 
-            int phoneCallMin = mAh * 46*3/10;
+            int phoneCallMin = level * 46*3/10;
             int phoneCallHour = phoneCallMin / 60;
             phoneCallMin = phoneCallMin % 60;
             activity.getTextPhoneCall().setText(phoneCallHour+"h "+phoneCallMin+"m");
 
-            int mobileDataMin = mAh * 46/4;
+            int mobileDataMin = level * 46/4;
             int mobileDataHour = mobileDataMin / 60;
             mobileDataMin = mobileDataMin % 60;
             activity.getTextMobileData().setText(mobileDataHour+"h "+mobileDataMin+"m");
 
-            int wifiMin = mAh * 46*7/20;
+            int wifiMin = level * 46*7/20;
             int wifiHour = wifiMin / 60;
             wifiMin = wifiMin % 60;
             activity.getTextWifi().setText(wifiHour+"h "+wifiMin+"m");
 
-            int moviesMin = mAh * 46*8/25;
+            int moviesMin = level * 46*8/25;
             int moviesHour = moviesMin / 60;
             moviesMin = moviesMin % 60;
             activity.getTextMovies().setText(moviesHour+"h "+moviesMin+"m");
 
-            int musicMin = mAh * 46*16/25;
+            int musicMin = level * 46*16/25;
             int musicHour = musicMin / 60;
             musicMin = musicMin % 60;
             activity.getTextMusic().setText(musicHour+"h "+musicMin+"m");
 
-            int internetMin = mAh * 46*4/20;
+            int internetMin = level * 46*4/20;
             int internetHour = internetMin / 60;
             internetMin = internetMin % 60;
             activity.getTextInternet().setText(internetHour+"h "+internetMin+"m");
@@ -755,7 +755,6 @@ public class BatteryBroadcastChargeReciever extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        final Context context1 = context;
         int plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
         final int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
         final int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
@@ -763,15 +762,15 @@ public class BatteryBroadcastChargeReciever extends BroadcastReceiver {
         // These are the BatteryManager status values: 1 unknown, 2 charging, 3 discharging, 4 not
         // charging, 5 full. Any other value, including -1 for a missing extra, leaves the label
         // empty.
-        if (status == 2)
+        if (status == BatteryManager.BATTERY_STATUS_CHARGING)
             batteryStatus = context.getString(R.string.charging);
-        if (status == 3)
+        if (status == BatteryManager.BATTERY_STATUS_DISCHARGING)
             batteryStatus = context.getString(R.string.disCharging);
-        if (status == 5)
+        if (status == BatteryManager.BATTERY_STATUS_FULL)
             batteryStatus = context.getString(R.string.batteryFull);
-        if (status == 4)
+        if (status == BatteryManager.BATTERY_STATUS_NOT_CHARGING)
             batteryStatus = context.getString(R.string.notCharging);
-        if (status == 1)
+        if (status == BatteryManager.BATTERY_STATUS_UNKNOWN)
             batteryStatus = context.getString(R.string.statusUnknown);
 
         // levelMin is 104 - level: level 60 gives 44 and level 100 gives 4. The charge estimates
@@ -786,9 +785,9 @@ public class BatteryBroadcastChargeReciever extends BroadcastReceiver {
         final boolean isWIRELESS = plugged==BatteryManager.BATTERY_PLUGGED_WIRELESS;
 
         // AC estimate at 3 min per point: level 60 gives 44*3 = 132 min, shown as "2h 12m".
-        int minutesTot1 = levelMin * 3;
-        int hoursTot1 = minutesTot1 / 60;
-        minutesTot1 = minutesTot1 % 60;
+        int minutesTotAc = levelMin * 3;
+        int hoursTotAc = minutesTotAc / 60;
+        minutesTotAc = minutesTotAc % 60;
 
         // USB and wireless estimate at 5 min per point: level 60 gives 44*5 = 220 min, shown as
         // "3h 40m".
@@ -811,13 +810,13 @@ public class BatteryBroadcastChargeReciever extends BroadcastReceiver {
             double batteryCapacity = (Double) powerProfileClass.getMethod("getAveragePower", new Class[]{String.class}).invoke(mPowerProfile, "battery.capacity");
             // Example: capacity 4000 at level 60 gives 2400, shown as "2400/4000 mAh". "%.0f"
             // rounds any fraction.
-            double computedMax = batteryCapacity * level / 100;
+            double currentCharge = batteryCapacity * level / 100;
 
             // Below 100, the numbers are replaced by the batteryPower text.
             if(batteryCapacity < 100){
                 activity.getBatteryCapacityVal().setText(activity.getString(R.string.batteryPower));
             }else {
-                activity.getBatteryCapacityVal().setText(String.format("%.0f",computedMax)+'/'+String.format("%.0f",batteryCapacity)+" mAh");
+                activity.getBatteryCapacityVal().setText(String.format("%.0f",currentCharge)+'/'+String.format("%.0f",batteryCapacity)+" mAh");
             }
             // A new listener replaces the previous one on every broadcast.
             activity.getBatteryCapacityVal().setOnClickListener(new View.OnClickListener() {
@@ -839,7 +838,7 @@ public class BatteryBroadcastChargeReciever extends BroadcastReceiver {
                 // status updates at the end of the method.
                 try {
                 if (status == BatteryManager.BATTERY_STATUS_FULL)
-                    batteryStatus = context1.getString(R.string.batteryFull);
+                    batteryStatus = context.getString(R.string.batteryFull);
                 if (isUSB) {
                         activity.getChargingStatus().setText(activity.getString(R.string.remaining1));
                         activity.getTimeFull().setText(hoursTot + "h " + minutesTot + "m");
@@ -1056,7 +1055,7 @@ public class BatteryBroadcastChargeReciever extends BroadcastReceiver {
                 } else if (isAC) {
                     activity.getChargingStatus().setText(activity.getString(R.string.remaining1));
                     // AC shows the 3-min-per-point estimate; USB and wireless show the 5-min one.
-                    activity.getTimeFull().setText(hoursTot1 + "h " + minutesTot1 + "m");
+                    activity.getTimeFull().setText(hoursTotAc + "h " + minutesTotAc + "m");
                     activity.getImageAcCharge().setVisibility(View.VISIBLE);
                     activity.getImageAcCharge().setImageResource(R.drawable.ac_green3s);
                     activity.getImageUsbCharge().setVisibility(View.INVISIBLE);
@@ -1226,7 +1225,6 @@ public class BatteryBroadcastChargeReciever extends BroadcastReceiver {
                 }catch (Exception e){Log.e("exception", e + "");}
 
             }
-            final String batteryStatus2 = batteryStatus;
             // Counts the displayed level up to the current one
             new Thread(new Runnable() {
                 public void run() {
@@ -1253,7 +1251,7 @@ public class BatteryBroadcastChargeReciever extends BroadcastReceiver {
             // Sets the final level at once. The posted count-up updates arrive after this and
             // replay the count over it.
             activity.getBatteryLevel().setText(level+"%");
-            activity.getBatteryStatus().setText(batteryStatus2);
+            activity.getBatteryStatus().setText(batteryStatus);
             // Called last, after the text views, with the raw level.
             imageLoaderCharge.loadImage(level);
         }catch (SecurityException | NullPointerException e){Log.e("exception", e + "");}catch (RuntimeException e){Log.e("exception", e + "");

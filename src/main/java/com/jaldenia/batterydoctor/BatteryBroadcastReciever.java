@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Handler;
 import android.util.Log;
@@ -138,20 +139,20 @@ public class BatteryBroadcastReciever extends BroadcastReceiver {
 		int timeLeft;
 		int hours;
 		int minutes;
-		int hoursF;
-        int minutesF;
-        int hoursC;
-        int hoursMf;
-        int minutesC;
-        int minutesMf;
-        int hoursDc;
-        int minutesDc;
-        int hoursWi;
-        int minutesWi;
-        int hoursM;
-        int minutesM;
-        int hoursMu;
-        int minutesMu;
+		int phoneCallHours;
+        int phoneCallMinutes;
+        int standbyHours;
+        int mobileDataHours;
+        int standbyMinutes;
+        int mobileDataMinutes;
+        int wifiHours;
+        int wifiMinutes;
+        int moviesHours;
+        int moviesMinutes;
+        int musicHours;
+        int musicMinutes;
+        int internetHours;
+        int internetMinutes;
        
         
         // Bands are tested in order. Because the lower bounds use "> x99", a fractional capacity
@@ -164,26 +165,26 @@ public class BatteryBroadcastReciever extends BroadcastReceiver {
         	// Ratios to the base time are standby 7/4, phone call 3/10, mobile data 1/4, Wi-Fi
         	// 7/20, movies 8/25, music 16/25 and internet 4/20. The multiply comes before the
         	// divide so the fraction is not lost to integer division.
-        	hoursC = ((timeLeft * 7) / 4) / 60; minutesC = ((timeLeft * 7) / 4) % 60; 
-        	ACTIVITY.getTextStandby().setText( hoursC + "h "+ minutesC + "m" );
+        	standbyHours = ((timeLeft * 7) / 4) / 60; standbyMinutes = ((timeLeft * 7) / 4) % 60; 
+        	ACTIVITY.getTextStandby().setText( standbyHours + "h "+ standbyMinutes + "m" );
         	
-        	hoursF = ((timeLeft * 3) / 10) / 60; minutesF = ((timeLeft * 3) /10) % 60;
-        	ACTIVITY.getTextPhoneCall().setText(hoursF + "h "+ minutesF + "m" );
+        	phoneCallHours = ((timeLeft * 3) / 10) / 60; phoneCallMinutes = ((timeLeft * 3) /10) % 60;
+        	ACTIVITY.getTextPhoneCall().setText(phoneCallHours + "h "+ phoneCallMinutes + "m" );
         	
-        	hoursMf = ((timeLeft) / 4) / 60; minutesMf = ((timeLeft) /4) % 60;
-        	ACTIVITY.getTextMobileData().setText(hoursMf + "h "+ minutesMf + "m" );
+        	mobileDataHours = ((timeLeft) / 4) / 60; mobileDataMinutes = ((timeLeft) /4) % 60;
+        	ACTIVITY.getTextMobileData().setText(mobileDataHours + "h "+ mobileDataMinutes + "m" );
         	
-        	hoursDc = ((timeLeft * 7) / 20) / 60; minutesDc = ((timeLeft * 7) / 20) % 60;
-        	ACTIVITY.getTextWifi().setText(hoursDc + "h "+ minutesDc + "m" );
+        	wifiHours = ((timeLeft * 7) / 20) / 60; wifiMinutes = ((timeLeft * 7) / 20) % 60;
+        	ACTIVITY.getTextWifi().setText(wifiHours + "h "+ wifiMinutes + "m" );
         	
-        	hoursWi = ((timeLeft * 8) / 25) / 60; minutesWi = ((timeLeft * 8) / 25) % 60;
-        	ACTIVITY.getTextMovies().setText(hoursWi + "h "+ minutesWi + "m" );
+        	moviesHours = ((timeLeft * 8) / 25) / 60; moviesMinutes = ((timeLeft * 8) / 25) % 60;
+        	ACTIVITY.getTextMovies().setText(moviesHours + "h "+ moviesMinutes + "m" );
         	
-        	hoursM = ((timeLeft * 16) / 25) / 60; minutesM = ((timeLeft * 16) / 25) % 60;
-        	ACTIVITY.getTextMusic().setText(hoursM + "h "+ minutesM + "m" );
+        	musicHours = ((timeLeft * 16) / 25) / 60; musicMinutes = ((timeLeft * 16) / 25) % 60;
+        	ACTIVITY.getTextMusic().setText(musicHours + "h "+ musicMinutes + "m" );
         	
-        	hoursMu = ((timeLeft * 4) / 20) / 60; minutesMu = ((timeLeft * 4) / 20) % 60;
-        	ACTIVITY.getTextInternet().setText(hoursMu + "h "+ minutesMu + "m" );
+        	internetHours = ((timeLeft * 4) / 20) / 60; internetMinutes = ((timeLeft * 4) / 20) % 60;
+        	ACTIVITY.getTextInternet().setText(internetHours + "h "+ internetMinutes + "m" );
 			
 			// When charging, onReceive later overwrites this text with the charge estimate.
 			ACTIVITY.getTimeFull().setText(ACTIVITY.getString(R.string.remaining) + " " + hours + "h " + minutes + "m " );
@@ -193,26 +194,26 @@ public class BatteryBroadcastReciever extends BroadcastReceiver {
         	timeLeft = level * 10;
         	hours = timeLeft / 60; minutes = timeLeft % 60;
         	
-        	hoursC = ((timeLeft * 7) / 4) / 60; minutesC = ((timeLeft * 7) / 4) % 60; 
-        	ACTIVITY.getTextStandby().setText( hoursC + "h "+ minutesC + "m" );
+        	standbyHours = ((timeLeft * 7) / 4) / 60; standbyMinutes = ((timeLeft * 7) / 4) % 60; 
+        	ACTIVITY.getTextStandby().setText( standbyHours + "h "+ standbyMinutes + "m" );
         	
-        	hoursF = ((timeLeft * 3) / 10) / 60; minutesF = ((timeLeft * 3) /10) % 60;
-        	ACTIVITY.getTextPhoneCall().setText(hoursF + "h "+ minutesF + "m" );
+        	phoneCallHours = ((timeLeft * 3) / 10) / 60; phoneCallMinutes = ((timeLeft * 3) /10) % 60;
+        	ACTIVITY.getTextPhoneCall().setText(phoneCallHours + "h "+ phoneCallMinutes + "m" );
         	
-        	hoursMf = ((timeLeft) / 4) / 60; minutesMf = ((timeLeft) /4) % 60;
-        	ACTIVITY.getTextMobileData().setText(hoursMf + "h "+ minutesMf + "m" );
+        	mobileDataHours = ((timeLeft) / 4) / 60; mobileDataMinutes = ((timeLeft) /4) % 60;
+        	ACTIVITY.getTextMobileData().setText(mobileDataHours + "h "+ mobileDataMinutes + "m" );
         	
-        	hoursDc = ((timeLeft * 7) / 20) / 60; minutesDc = ((timeLeft * 7) / 20) % 60;
-        	ACTIVITY.getTextWifi().setText(hoursDc + "h "+ minutesDc + "m" );
+        	wifiHours = ((timeLeft * 7) / 20) / 60; wifiMinutes = ((timeLeft * 7) / 20) % 60;
+        	ACTIVITY.getTextWifi().setText(wifiHours + "h "+ wifiMinutes + "m" );
         	
-        	hoursWi = ((timeLeft * 8) / 25) / 60; minutesWi = ((timeLeft * 8) / 25) % 60;
-        	ACTIVITY.getTextMovies().setText(hoursWi + "h "+ minutesWi + "m" );
+        	moviesHours = ((timeLeft * 8) / 25) / 60; moviesMinutes = ((timeLeft * 8) / 25) % 60;
+        	ACTIVITY.getTextMovies().setText(moviesHours + "h "+ moviesMinutes + "m" );
         	
-        	hoursM = ((timeLeft * 16) / 25) / 60; minutesM = ((timeLeft * 16) / 25) % 60;
-        	ACTIVITY.getTextMusic().setText(hoursM + "h "+ minutesM + "m" );
+        	musicHours = ((timeLeft * 16) / 25) / 60; musicMinutes = ((timeLeft * 16) / 25) % 60;
+        	ACTIVITY.getTextMusic().setText(musicHours + "h "+ musicMinutes + "m" );
         	
-        	hoursMu = ((timeLeft * 4) / 20) / 60; minutesMu = ((timeLeft * 4) / 20) % 60;
-        	ACTIVITY.getTextInternet().setText(hoursMu + "h "+ minutesMu + "m" );
+        	internetHours = ((timeLeft * 4) / 20) / 60; internetMinutes = ((timeLeft * 4) / 20) % 60;
+        	ACTIVITY.getTextInternet().setText(internetHours + "h "+ internetMinutes + "m" );
 			
 			ACTIVITY.getTimeFull().setText(ACTIVITY.getString(R.string.remaining) + " " + hours + "h " + minutes + "m " );
         	        	
@@ -221,26 +222,26 @@ public class BatteryBroadcastReciever extends BroadcastReceiver {
         	timeLeft = level * 12;
         	hours = timeLeft / 60; minutes = timeLeft % 60;
         	
-        	hoursC = ((timeLeft * 7) / 4) / 60; minutesC = ((timeLeft * 7) / 4) % 60; 
-        	ACTIVITY.getTextStandby().setText( hoursC + "h "+ minutesC + "m" );
+        	standbyHours = ((timeLeft * 7) / 4) / 60; standbyMinutes = ((timeLeft * 7) / 4) % 60; 
+        	ACTIVITY.getTextStandby().setText( standbyHours + "h "+ standbyMinutes + "m" );
         	
-        	hoursF = ((timeLeft * 3) / 10) / 60; minutesF = ((timeLeft * 3) /10) % 60;
-        	ACTIVITY.getTextPhoneCall().setText(hoursF + "h "+ minutesF + "m" );
+        	phoneCallHours = ((timeLeft * 3) / 10) / 60; phoneCallMinutes = ((timeLeft * 3) /10) % 60;
+        	ACTIVITY.getTextPhoneCall().setText(phoneCallHours + "h "+ phoneCallMinutes + "m" );
         	
-        	hoursMf = ((timeLeft) / 4) / 60; minutesMf = ((timeLeft) /4) % 60;
-        	ACTIVITY.getTextMobileData().setText(hoursMf + "h "+ minutesMf + "m" );
+        	mobileDataHours = ((timeLeft) / 4) / 60; mobileDataMinutes = ((timeLeft) /4) % 60;
+        	ACTIVITY.getTextMobileData().setText(mobileDataHours + "h "+ mobileDataMinutes + "m" );
         	
-        	hoursDc = ((timeLeft * 7) / 20) / 60; minutesDc = ((timeLeft * 7) / 20) % 60;
-        	ACTIVITY.getTextWifi().setText(hoursDc + "h "+ minutesDc + "m" );
+        	wifiHours = ((timeLeft * 7) / 20) / 60; wifiMinutes = ((timeLeft * 7) / 20) % 60;
+        	ACTIVITY.getTextWifi().setText(wifiHours + "h "+ wifiMinutes + "m" );
         	
-        	hoursWi = ((timeLeft * 8) / 25) / 60; minutesWi = ((timeLeft * 8) / 25) % 60;
-        	ACTIVITY.getTextMovies().setText(hoursWi + "h "+ minutesWi + "m" );
+        	moviesHours = ((timeLeft * 8) / 25) / 60; moviesMinutes = ((timeLeft * 8) / 25) % 60;
+        	ACTIVITY.getTextMovies().setText(moviesHours + "h "+ moviesMinutes + "m" );
         	
-        	hoursM = ((timeLeft * 16) / 25) / 60; minutesM = ((timeLeft * 16) / 25) % 60;
-        	ACTIVITY.getTextMusic().setText(hoursM + "h "+ minutesM + "m" );
+        	musicHours = ((timeLeft * 16) / 25) / 60; musicMinutes = ((timeLeft * 16) / 25) % 60;
+        	ACTIVITY.getTextMusic().setText(musicHours + "h "+ musicMinutes + "m" );
         	
-        	hoursMu = ((timeLeft * 4) / 20) / 60; minutesMu = ((timeLeft * 4) / 20) % 60;
-        	ACTIVITY.getTextInternet().setText(hoursMu + "h "+ minutesMu + "m" );
+        	internetHours = ((timeLeft * 4) / 20) / 60; internetMinutes = ((timeLeft * 4) / 20) % 60;
+        	ACTIVITY.getTextInternet().setText(internetHours + "h "+ internetMinutes + "m" );
 			
 			ACTIVITY.getTimeFull().setText(ACTIVITY.getString(R.string.remaining) + " " + hours + "h " + minutes + "m " );
         	         	
@@ -249,26 +250,26 @@ public class BatteryBroadcastReciever extends BroadcastReceiver {
         	timeLeft = level * 15;
         	hours = timeLeft / 60; minutes = timeLeft % 60;
         	
-        	hoursC = ((timeLeft * 7) / 4) / 60; minutesC = ((timeLeft * 7) / 4) % 60; 
-        	ACTIVITY.getTextStandby().setText( hoursC + "h "+ minutesC + "m" );
+        	standbyHours = ((timeLeft * 7) / 4) / 60; standbyMinutes = ((timeLeft * 7) / 4) % 60; 
+        	ACTIVITY.getTextStandby().setText( standbyHours + "h "+ standbyMinutes + "m" );
         	
-        	hoursF = ((timeLeft * 3) / 10) / 60; minutesF = ((timeLeft * 3) /10) % 60;
-        	ACTIVITY.getTextPhoneCall().setText(hoursF + "h "+ minutesF + "m" );
+        	phoneCallHours = ((timeLeft * 3) / 10) / 60; phoneCallMinutes = ((timeLeft * 3) /10) % 60;
+        	ACTIVITY.getTextPhoneCall().setText(phoneCallHours + "h "+ phoneCallMinutes + "m" );
         	
-        	hoursMf = ((timeLeft) / 4) / 60; minutesMf = ((timeLeft) /4) % 60;
-        	ACTIVITY.getTextMobileData().setText(hoursMf + "h "+ minutesMf + "m" );
+        	mobileDataHours = ((timeLeft) / 4) / 60; mobileDataMinutes = ((timeLeft) /4) % 60;
+        	ACTIVITY.getTextMobileData().setText(mobileDataHours + "h "+ mobileDataMinutes + "m" );
         	
-        	hoursDc = ((timeLeft * 7) / 20) / 60; minutesDc = ((timeLeft * 7) / 20) % 60;
-        	ACTIVITY.getTextWifi().setText(hoursDc + "h "+ minutesDc + "m" );
+        	wifiHours = ((timeLeft * 7) / 20) / 60; wifiMinutes = ((timeLeft * 7) / 20) % 60;
+        	ACTIVITY.getTextWifi().setText(wifiHours + "h "+ wifiMinutes + "m" );
         	
-        	hoursWi = ((timeLeft * 8) / 25) / 60; minutesWi = ((timeLeft * 8) / 25) % 60;
-        	ACTIVITY.getTextMovies().setText(hoursWi + "h "+ minutesWi + "m" );
+        	moviesHours = ((timeLeft * 8) / 25) / 60; moviesMinutes = ((timeLeft * 8) / 25) % 60;
+        	ACTIVITY.getTextMovies().setText(moviesHours + "h "+ moviesMinutes + "m" );
         	
-        	hoursM = ((timeLeft * 16) / 25) / 60; minutesM = ((timeLeft * 16) / 25) % 60;
-        	ACTIVITY.getTextMusic().setText(hoursM + "h "+ minutesM + "m" );
+        	musicHours = ((timeLeft * 16) / 25) / 60; musicMinutes = ((timeLeft * 16) / 25) % 60;
+        	ACTIVITY.getTextMusic().setText(musicHours + "h "+ musicMinutes + "m" );
         	
-        	hoursMu = ((timeLeft * 4) / 20) / 60; minutesMu = ((timeLeft * 4) / 20) % 60;
-        	ACTIVITY.getTextInternet().setText(hoursMu + "h "+ minutesMu + "m" );
+        	internetHours = ((timeLeft * 4) / 20) / 60; internetMinutes = ((timeLeft * 4) / 20) % 60;
+        	ACTIVITY.getTextInternet().setText(internetHours + "h "+ internetMinutes + "m" );
 			
 			ACTIVITY.getTimeFull().setText(ACTIVITY.getString(R.string.remaining) + " " + hours + "h " + minutes + "m " );
         	
@@ -277,26 +278,26 @@ public class BatteryBroadcastReciever extends BroadcastReceiver {
         	timeLeft = level * 18;
         	hours = timeLeft / 60; minutes = timeLeft % 60;
         	
-        	hoursC = ((timeLeft * 7) / 4) / 60; minutesC = ((timeLeft * 7) / 4) % 60; 
-        	ACTIVITY.getTextStandby().setText( hoursC + "h "+ minutesC + "m" );
+        	standbyHours = ((timeLeft * 7) / 4) / 60; standbyMinutes = ((timeLeft * 7) / 4) % 60; 
+        	ACTIVITY.getTextStandby().setText( standbyHours + "h "+ standbyMinutes + "m" );
         	
-        	hoursF = ((timeLeft * 3) / 10) / 60; minutesF = ((timeLeft * 3) /10) % 60;
-        	ACTIVITY.getTextPhoneCall().setText(hoursF + "h "+ minutesF + "m" );
+        	phoneCallHours = ((timeLeft * 3) / 10) / 60; phoneCallMinutes = ((timeLeft * 3) /10) % 60;
+        	ACTIVITY.getTextPhoneCall().setText(phoneCallHours + "h "+ phoneCallMinutes + "m" );
         	
-        	hoursMf = ((timeLeft) / 4) / 60; minutesMf = ((timeLeft) /4) % 60;
-        	ACTIVITY.getTextMobileData().setText(hoursMf + "h "+ minutesMf + "m" );
+        	mobileDataHours = ((timeLeft) / 4) / 60; mobileDataMinutes = ((timeLeft) /4) % 60;
+        	ACTIVITY.getTextMobileData().setText(mobileDataHours + "h "+ mobileDataMinutes + "m" );
         	
-        	hoursDc = ((timeLeft * 7) / 20) / 60; minutesDc = ((timeLeft * 7) / 20) % 60;
-        	ACTIVITY.getTextWifi().setText(hoursDc + "h "+ minutesDc + "m" );
+        	wifiHours = ((timeLeft * 7) / 20) / 60; wifiMinutes = ((timeLeft * 7) / 20) % 60;
+        	ACTIVITY.getTextWifi().setText(wifiHours + "h "+ wifiMinutes + "m" );
         	
-        	hoursWi = ((timeLeft * 8) / 25) / 60; minutesWi = ((timeLeft * 8) / 25) % 60;
-        	ACTIVITY.getTextMovies().setText(hoursWi + "h "+ minutesWi + "m" );
+        	moviesHours = ((timeLeft * 8) / 25) / 60; moviesMinutes = ((timeLeft * 8) / 25) % 60;
+        	ACTIVITY.getTextMovies().setText(moviesHours + "h "+ moviesMinutes + "m" );
         	
-        	hoursM = ((timeLeft * 16) / 25) / 60; minutesM = ((timeLeft * 16) / 25) % 60;
-        	ACTIVITY.getTextMusic().setText(hoursM + "h "+ minutesM + "m" );
+        	musicHours = ((timeLeft * 16) / 25) / 60; musicMinutes = ((timeLeft * 16) / 25) % 60;
+        	ACTIVITY.getTextMusic().setText(musicHours + "h "+ musicMinutes + "m" );
         	
-        	hoursMu = ((timeLeft * 4) / 20) / 60; minutesMu = ((timeLeft * 4) / 20) % 60;
-        	ACTIVITY.getTextInternet().setText(hoursMu + "h "+ minutesMu + "m" );
+        	internetHours = ((timeLeft * 4) / 20) / 60; internetMinutes = ((timeLeft * 4) / 20) % 60;
+        	ACTIVITY.getTextInternet().setText(internetHours + "h "+ internetMinutes + "m" );
 			
 			ACTIVITY.getTimeFull().setText(ACTIVITY.getString(R.string.remaining) + " " + hours + "h " + minutes + "m " );
         
@@ -305,26 +306,26 @@ public class BatteryBroadcastReciever extends BroadcastReceiver {
         	timeLeft = level * 21;
         	hours = timeLeft / 60; minutes = timeLeft % 60;
         	
-        	hoursC = ((timeLeft * 7) / 4) / 60; minutesC = ((timeLeft * 7) / 4) % 60; 
-        	ACTIVITY.getTextStandby().setText( hoursC + "h "+ minutesC + "m" );
+        	standbyHours = ((timeLeft * 7) / 4) / 60; standbyMinutes = ((timeLeft * 7) / 4) % 60; 
+        	ACTIVITY.getTextStandby().setText( standbyHours + "h "+ standbyMinutes + "m" );
         	
-        	hoursF = ((timeLeft * 3) / 10) / 60; minutesF = ((timeLeft * 3) /10) % 60;
-        	ACTIVITY.getTextPhoneCall().setText(hoursF + "h "+ minutesF + "m" );
+        	phoneCallHours = ((timeLeft * 3) / 10) / 60; phoneCallMinutes = ((timeLeft * 3) /10) % 60;
+        	ACTIVITY.getTextPhoneCall().setText(phoneCallHours + "h "+ phoneCallMinutes + "m" );
         	
-        	hoursMf = ((timeLeft) / 4) / 60; minutesMf = ((timeLeft) /4) % 60;
-        	ACTIVITY.getTextMobileData().setText(hoursMf + "h "+ minutesMf + "m" );
+        	mobileDataHours = ((timeLeft) / 4) / 60; mobileDataMinutes = ((timeLeft) /4) % 60;
+        	ACTIVITY.getTextMobileData().setText(mobileDataHours + "h "+ mobileDataMinutes + "m" );
         	
-        	hoursDc = ((timeLeft * 7) / 20) / 60; minutesDc = ((timeLeft * 7) / 20) % 60;
-        	ACTIVITY.getTextWifi().setText(hoursDc + "h "+ minutesDc + "m" );
+        	wifiHours = ((timeLeft * 7) / 20) / 60; wifiMinutes = ((timeLeft * 7) / 20) % 60;
+        	ACTIVITY.getTextWifi().setText(wifiHours + "h "+ wifiMinutes + "m" );
         	
-        	hoursWi = ((timeLeft * 8) / 25) / 60; minutesWi = ((timeLeft * 8) / 25) % 60;
-        	ACTIVITY.getTextMovies().setText(hoursWi + "h "+ minutesWi + "m" );
+        	moviesHours = ((timeLeft * 8) / 25) / 60; moviesMinutes = ((timeLeft * 8) / 25) % 60;
+        	ACTIVITY.getTextMovies().setText(moviesHours + "h "+ moviesMinutes + "m" );
         	
-        	hoursM = ((timeLeft * 16) / 25) / 60; minutesM = ((timeLeft * 16) / 25) % 60;
-        	ACTIVITY.getTextMusic().setText(hoursM + "h "+ minutesM + "m" );
+        	musicHours = ((timeLeft * 16) / 25) / 60; musicMinutes = ((timeLeft * 16) / 25) % 60;
+        	ACTIVITY.getTextMusic().setText(musicHours + "h "+ musicMinutes + "m" );
         	
-        	hoursMu = ((timeLeft * 4) / 20) / 60; minutesMu = ((timeLeft * 4) / 20) % 60;
-        	ACTIVITY.getTextInternet().setText(hoursMu + "h "+ minutesMu + "m" );
+        	internetHours = ((timeLeft * 4) / 20) / 60; internetMinutes = ((timeLeft * 4) / 20) % 60;
+        	ACTIVITY.getTextInternet().setText(internetHours + "h "+ internetMinutes + "m" );
 			
 			ACTIVITY.getTimeFull().setText(ACTIVITY.getString(R.string.remaining) + " " + hours + "h " + minutes + "m " );
         
@@ -333,26 +334,26 @@ public class BatteryBroadcastReciever extends BroadcastReceiver {
         	timeLeft = level * 25;
         	hours = timeLeft / 60; minutes = timeLeft % 60;
         	
-        	hoursC = ((timeLeft * 7) / 4) / 60; minutesC = ((timeLeft * 7) / 4) % 60; 
-        	ACTIVITY.getTextStandby().setText( hoursC + "h "+ minutesC + "m" );
+        	standbyHours = ((timeLeft * 7) / 4) / 60; standbyMinutes = ((timeLeft * 7) / 4) % 60; 
+        	ACTIVITY.getTextStandby().setText( standbyHours + "h "+ standbyMinutes + "m" );
         	
-        	hoursF = ((timeLeft * 3) / 10) / 60; minutesF = ((timeLeft * 3) /10) % 60;
-        	ACTIVITY.getTextPhoneCall().setText(hoursF + "h "+ minutesF + "m" );
+        	phoneCallHours = ((timeLeft * 3) / 10) / 60; phoneCallMinutes = ((timeLeft * 3) /10) % 60;
+        	ACTIVITY.getTextPhoneCall().setText(phoneCallHours + "h "+ phoneCallMinutes + "m" );
         	
-        	hoursMf = ((timeLeft) / 4) / 60; minutesMf = ((timeLeft) /4) % 60;
-        	ACTIVITY.getTextMobileData().setText(hoursMf + "h "+ minutesMf + "m" );
+        	mobileDataHours = ((timeLeft) / 4) / 60; mobileDataMinutes = ((timeLeft) /4) % 60;
+        	ACTIVITY.getTextMobileData().setText(mobileDataHours + "h "+ mobileDataMinutes + "m" );
         	
-        	hoursDc = ((timeLeft * 7) / 20) / 60; minutesDc = ((timeLeft * 7) / 20) % 60;
-        	ACTIVITY.getTextWifi().setText(hoursDc + "h "+ minutesDc + "m" );
+        	wifiHours = ((timeLeft * 7) / 20) / 60; wifiMinutes = ((timeLeft * 7) / 20) % 60;
+        	ACTIVITY.getTextWifi().setText(wifiHours + "h "+ wifiMinutes + "m" );
         	
-        	hoursWi = ((timeLeft * 8) / 25) / 60; minutesWi = ((timeLeft * 8) / 25) % 60;
-        	ACTIVITY.getTextMovies().setText(hoursWi + "h "+ minutesWi + "m" );
+        	moviesHours = ((timeLeft * 8) / 25) / 60; moviesMinutes = ((timeLeft * 8) / 25) % 60;
+        	ACTIVITY.getTextMovies().setText(moviesHours + "h "+ moviesMinutes + "m" );
         	
-        	hoursM = ((timeLeft * 16) / 25) / 60; minutesM = ((timeLeft * 16) / 25) % 60;
-        	ACTIVITY.getTextMusic().setText(hoursM + "h "+ minutesM + "m" );
+        	musicHours = ((timeLeft * 16) / 25) / 60; musicMinutes = ((timeLeft * 16) / 25) % 60;
+        	ACTIVITY.getTextMusic().setText(musicHours + "h "+ musicMinutes + "m" );
         	
-        	hoursMu = ((timeLeft * 4) / 20) / 60; minutesMu = ((timeLeft * 4) / 20) % 60;
-        	ACTIVITY.getTextInternet().setText(hoursMu + "h "+ minutesMu + "m" );
+        	internetHours = ((timeLeft * 4) / 20) / 60; internetMinutes = ((timeLeft * 4) / 20) % 60;
+        	ACTIVITY.getTextInternet().setText(internetHours + "h "+ internetMinutes + "m" );
 			
 			ACTIVITY.getTimeFull().setText(ACTIVITY.getString(R.string.remaining) + " " + hours + "h " + minutes + "m " );
         
@@ -361,26 +362,26 @@ public class BatteryBroadcastReciever extends BroadcastReceiver {
         	timeLeft = level * 28;
         	hours = timeLeft / 60; minutes = timeLeft % 60;
         	
-        	hoursC = ((timeLeft * 7) / 4) / 60; minutesC = ((timeLeft * 7) / 4) % 60; 
-        	ACTIVITY.getTextStandby().setText( hoursC + "h "+ minutesC + "m" );
+        	standbyHours = ((timeLeft * 7) / 4) / 60; standbyMinutes = ((timeLeft * 7) / 4) % 60; 
+        	ACTIVITY.getTextStandby().setText( standbyHours + "h "+ standbyMinutes + "m" );
         	
-        	hoursF = ((timeLeft * 3) / 10) / 60; minutesF = ((timeLeft * 3) /10) % 60;
-        	ACTIVITY.getTextPhoneCall().setText(hoursF + "h "+ minutesF + "m" );
+        	phoneCallHours = ((timeLeft * 3) / 10) / 60; phoneCallMinutes = ((timeLeft * 3) /10) % 60;
+        	ACTIVITY.getTextPhoneCall().setText(phoneCallHours + "h "+ phoneCallMinutes + "m" );
         	
-        	hoursMf = ((timeLeft) / 4) / 60; minutesMf = ((timeLeft) /4) % 60;
-        	ACTIVITY.getTextMobileData().setText(hoursMf + "h "+ minutesMf + "m" );
+        	mobileDataHours = ((timeLeft) / 4) / 60; mobileDataMinutes = ((timeLeft) /4) % 60;
+        	ACTIVITY.getTextMobileData().setText(mobileDataHours + "h "+ mobileDataMinutes + "m" );
         	
-        	hoursDc = ((timeLeft * 7) / 20) / 60; minutesDc = ((timeLeft * 7) / 20) % 60;
-        	ACTIVITY.getTextWifi().setText(hoursDc + "h "+ minutesDc + "m" );
+        	wifiHours = ((timeLeft * 7) / 20) / 60; wifiMinutes = ((timeLeft * 7) / 20) % 60;
+        	ACTIVITY.getTextWifi().setText(wifiHours + "h "+ wifiMinutes + "m" );
         	
-        	hoursWi = ((timeLeft * 8) / 25) / 60; minutesWi = ((timeLeft * 8) / 25) % 60;
-        	ACTIVITY.getTextMovies().setText(hoursWi + "h "+ minutesWi + "m" );
+        	moviesHours = ((timeLeft * 8) / 25) / 60; moviesMinutes = ((timeLeft * 8) / 25) % 60;
+        	ACTIVITY.getTextMovies().setText(moviesHours + "h "+ moviesMinutes + "m" );
         	
-        	hoursM = ((timeLeft * 16) / 25) / 60; minutesM = ((timeLeft * 16) / 25) % 60;
-        	ACTIVITY.getTextMusic().setText(hoursM + "h "+ minutesM + "m" );
+        	musicHours = ((timeLeft * 16) / 25) / 60; musicMinutes = ((timeLeft * 16) / 25) % 60;
+        	ACTIVITY.getTextMusic().setText(musicHours + "h "+ musicMinutes + "m" );
         	
-        	hoursMu = ((timeLeft * 4) / 20) / 60; minutesMu = ((timeLeft * 4) / 20) % 60;
-        	ACTIVITY.getTextInternet().setText(hoursMu + "h "+ minutesMu + "m" );
+        	internetHours = ((timeLeft * 4) / 20) / 60; internetMinutes = ((timeLeft * 4) / 20) % 60;
+        	ACTIVITY.getTextInternet().setText(internetHours + "h "+ internetMinutes + "m" );
 			
 			ACTIVITY.getTimeFull().setText(ACTIVITY.getString(R.string.remaining) + " " + hours + "h " + minutes + "m " );
         
@@ -392,26 +393,26 @@ public class BatteryBroadcastReciever extends BroadcastReceiver {
         	timeLeft = level * 31;
         	hours = timeLeft / 60; minutes = timeLeft % 60;
         	
-        	hoursC = ((timeLeft * 7) / 4) / 60; minutesC = ((timeLeft * 7) / 4) % 60; 
-        	ACTIVITY.getTextStandby().setText( hoursC + "h "+ minutesC + "m" );
+        	standbyHours = ((timeLeft * 7) / 4) / 60; standbyMinutes = ((timeLeft * 7) / 4) % 60; 
+        	ACTIVITY.getTextStandby().setText( standbyHours + "h "+ standbyMinutes + "m" );
         	
-        	hoursF = ((timeLeft * 3) / 10) / 60; minutesF = ((timeLeft * 3) /10) % 60;
-        	ACTIVITY.getTextPhoneCall().setText(hoursF + "h "+ minutesF + "m" );
+        	phoneCallHours = ((timeLeft * 3) / 10) / 60; phoneCallMinutes = ((timeLeft * 3) /10) % 60;
+        	ACTIVITY.getTextPhoneCall().setText(phoneCallHours + "h "+ phoneCallMinutes + "m" );
         	
-        	hoursMf = ((timeLeft) / 4) / 60; minutesMf = ((timeLeft) /4) % 60;
-        	ACTIVITY.getTextMobileData().setText(hoursMf + "h "+ minutesMf + "m" );
+        	mobileDataHours = ((timeLeft) / 4) / 60; mobileDataMinutes = ((timeLeft) /4) % 60;
+        	ACTIVITY.getTextMobileData().setText(mobileDataHours + "h "+ mobileDataMinutes + "m" );
         	
-        	hoursDc = ((timeLeft * 7) / 20) / 60; minutesDc = ((timeLeft * 7) / 20) % 60;
-        	ACTIVITY.getTextWifi().setText(hoursDc + "h "+ minutesDc + "m" );
+        	wifiHours = ((timeLeft * 7) / 20) / 60; wifiMinutes = ((timeLeft * 7) / 20) % 60;
+        	ACTIVITY.getTextWifi().setText(wifiHours + "h "+ wifiMinutes + "m" );
         	
-        	hoursWi = ((timeLeft * 8) / 25) / 60; minutesWi = ((timeLeft * 8) / 25) % 60;
-        	ACTIVITY.getTextMovies().setText(hoursWi + "h "+ minutesWi + "m" );
+        	moviesHours = ((timeLeft * 8) / 25) / 60; moviesMinutes = ((timeLeft * 8) / 25) % 60;
+        	ACTIVITY.getTextMovies().setText(moviesHours + "h "+ moviesMinutes + "m" );
         	
-        	hoursM = ((timeLeft * 16) / 25) / 60; minutesM = ((timeLeft * 16) / 25) % 60;
-        	ACTIVITY.getTextMusic().setText(hoursM + "h "+ minutesM + "m" );
+        	musicHours = ((timeLeft * 16) / 25) / 60; musicMinutes = ((timeLeft * 16) / 25) % 60;
+        	ACTIVITY.getTextMusic().setText(musicHours + "h "+ musicMinutes + "m" );
         	
-        	hoursMu = ((timeLeft * 4) / 20) / 60; minutesMu = ((timeLeft * 4) / 20) % 60;
-        	ACTIVITY.getTextInternet().setText(hoursMu + "h "+ minutesMu + "m" );
+        	internetHours = ((timeLeft * 4) / 20) / 60; internetMinutes = ((timeLeft * 4) / 20) % 60;
+        	ACTIVITY.getTextInternet().setText(internetHours + "h "+ internetMinutes + "m" );
 			
 			ACTIVITY.getTimeFull().setText(ACTIVITY.getString(R.string.remaining) + " " + hours + "h " + minutes + "m " );
         
@@ -420,26 +421,26 @@ public class BatteryBroadcastReciever extends BroadcastReceiver {
         	timeLeft = level * 35;
         	hours = timeLeft / 60; minutes = timeLeft % 60;
         	
-        	hoursC = ((timeLeft * 7) / 4) / 60; minutesC = ((timeLeft * 7) / 4) % 60; 
-        	ACTIVITY.getTextStandby().setText( hoursC + "h "+ minutesC + "m" );
+        	standbyHours = ((timeLeft * 7) / 4) / 60; standbyMinutes = ((timeLeft * 7) / 4) % 60; 
+        	ACTIVITY.getTextStandby().setText( standbyHours + "h "+ standbyMinutes + "m" );
         	
-        	hoursF = ((timeLeft * 3) / 10) / 60; minutesF = ((timeLeft * 3) /10) % 60;
-        	ACTIVITY.getTextPhoneCall().setText(hoursF + "h "+ minutesF + "m" );
+        	phoneCallHours = ((timeLeft * 3) / 10) / 60; phoneCallMinutes = ((timeLeft * 3) /10) % 60;
+        	ACTIVITY.getTextPhoneCall().setText(phoneCallHours + "h "+ phoneCallMinutes + "m" );
         	
-        	hoursMf = ((timeLeft) / 4) / 60; minutesMf = ((timeLeft) /4) % 60;
-        	ACTIVITY.getTextMobileData().setText(hoursMf + "h "+ minutesMf + "m" );
+        	mobileDataHours = ((timeLeft) / 4) / 60; mobileDataMinutes = ((timeLeft) /4) % 60;
+        	ACTIVITY.getTextMobileData().setText(mobileDataHours + "h "+ mobileDataMinutes + "m" );
         	
-        	hoursDc = ((timeLeft * 7) / 20) / 60; minutesDc = ((timeLeft * 7) / 20) % 60;
-        	ACTIVITY.getTextWifi().setText(hoursDc + "h "+ minutesDc + "m" );
+        	wifiHours = ((timeLeft * 7) / 20) / 60; wifiMinutes = ((timeLeft * 7) / 20) % 60;
+        	ACTIVITY.getTextWifi().setText(wifiHours + "h "+ wifiMinutes + "m" );
         	
-        	hoursWi = ((timeLeft * 8) / 25) / 60; minutesWi = ((timeLeft * 8) / 25) % 60;
-        	ACTIVITY.getTextMovies().setText(hoursWi + "h "+ minutesWi + "m" );
+        	moviesHours = ((timeLeft * 8) / 25) / 60; moviesMinutes = ((timeLeft * 8) / 25) % 60;
+        	ACTIVITY.getTextMovies().setText(moviesHours + "h "+ moviesMinutes + "m" );
         	
-        	hoursM = ((timeLeft * 16) / 25) / 60; minutesM = ((timeLeft * 16) / 25) % 60;
-        	ACTIVITY.getTextMusic().setText(hoursM + "h "+ minutesM + "m" );
+        	musicHours = ((timeLeft * 16) / 25) / 60; musicMinutes = ((timeLeft * 16) / 25) % 60;
+        	ACTIVITY.getTextMusic().setText(musicHours + "h "+ musicMinutes + "m" );
         	
-        	hoursMu = ((timeLeft * 4) / 20) / 60; minutesMu = ((timeLeft * 4) / 20) % 60;
-        	ACTIVITY.getTextInternet().setText(hoursMu + "h "+ minutesMu + "m" );
+        	internetHours = ((timeLeft * 4) / 20) / 60; internetMinutes = ((timeLeft * 4) / 20) % 60;
+        	ACTIVITY.getTextInternet().setText(internetHours + "h "+ internetMinutes + "m" );
 			
 			ACTIVITY.getTimeFull().setText(ACTIVITY.getString(R.string.remaining) + " " + hours + "h " + minutes + "m " );
         
@@ -448,26 +449,26 @@ public class BatteryBroadcastReciever extends BroadcastReceiver {
         	timeLeft = level * 38;
         	hours = timeLeft / 60; minutes = timeLeft % 60;
         	
-        	hoursC = ((timeLeft * 7) / 4) / 60; minutesC = ((timeLeft * 7) / 4) % 60; 
-        	ACTIVITY.getTextStandby().setText( hoursC + "h "+ minutesC + "m" );
+        	standbyHours = ((timeLeft * 7) / 4) / 60; standbyMinutes = ((timeLeft * 7) / 4) % 60; 
+        	ACTIVITY.getTextStandby().setText( standbyHours + "h "+ standbyMinutes + "m" );
         	
-        	hoursF = ((timeLeft * 3) / 10) / 60; minutesF = ((timeLeft * 3) /10) % 60;
-        	ACTIVITY.getTextPhoneCall().setText(hoursF + "h "+ minutesF + "m" );
+        	phoneCallHours = ((timeLeft * 3) / 10) / 60; phoneCallMinutes = ((timeLeft * 3) /10) % 60;
+        	ACTIVITY.getTextPhoneCall().setText(phoneCallHours + "h "+ phoneCallMinutes + "m" );
         	
-        	hoursMf = ((timeLeft) / 4) / 60; minutesMf = ((timeLeft) /4) % 60;
-        	ACTIVITY.getTextMobileData().setText(hoursMf + "h "+ minutesMf + "m" );
+        	mobileDataHours = ((timeLeft) / 4) / 60; mobileDataMinutes = ((timeLeft) /4) % 60;
+        	ACTIVITY.getTextMobileData().setText(mobileDataHours + "h "+ mobileDataMinutes + "m" );
         	        	
-			hoursDc = ((timeLeft * 7) / 20) / 60; minutesDc = ((timeLeft * 7) / 20) % 60;
-			ACTIVITY.getTextWifi().setText(hoursDc + "h "+ minutesDc + "m" );
+			wifiHours = ((timeLeft * 7) / 20) / 60; wifiMinutes = ((timeLeft * 7) / 20) % 60;
+			ACTIVITY.getTextWifi().setText(wifiHours + "h "+ wifiMinutes + "m" );
         	
-        	hoursWi = ((timeLeft * 8) / 25) / 60; minutesWi = ((timeLeft * 8) / 25) % 60;
-        	ACTIVITY.getTextMovies().setText(hoursWi + "h "+ minutesWi + "m" );
+        	moviesHours = ((timeLeft * 8) / 25) / 60; moviesMinutes = ((timeLeft * 8) / 25) % 60;
+        	ACTIVITY.getTextMovies().setText(moviesHours + "h "+ moviesMinutes + "m" );
         	
-        	hoursM = ((timeLeft * 16) / 25) / 60; minutesM = ((timeLeft * 16) / 25) % 60;
-        	ACTIVITY.getTextMusic().setText(hoursM + "h "+ minutesM + "m" );
+        	musicHours = ((timeLeft * 16) / 25) / 60; musicMinutes = ((timeLeft * 16) / 25) % 60;
+        	ACTIVITY.getTextMusic().setText(musicHours + "h "+ musicMinutes + "m" );
         	
-        	hoursMu = ((timeLeft * 4) / 20) / 60; minutesMu = ((timeLeft * 4) / 20) % 60;
-        	ACTIVITY.getTextInternet().setText(hoursMu + "h "+ minutesMu + "m" );
+        	internetHours = ((timeLeft * 4) / 20) / 60; internetMinutes = ((timeLeft * 4) / 20) % 60;
+        	ACTIVITY.getTextInternet().setText(internetHours + "h "+ internetMinutes + "m" );
 			
 			ACTIVITY.getTimeFull().setText(ACTIVITY.getString(R.string.remaining) + " " + hours + "h " + minutes + "m " );
         
@@ -476,26 +477,26 @@ public class BatteryBroadcastReciever extends BroadcastReceiver {
         	timeLeft = level * 41;
         	hours = timeLeft / 60; minutes = timeLeft % 60;
         	
-        	hoursC = ((timeLeft * 7) / 4) / 60; minutesC = ((timeLeft * 7) / 4) % 60; 
-        	ACTIVITY.getTextStandby().setText( hoursC + "h "+ minutesC + "m" );
+        	standbyHours = ((timeLeft * 7) / 4) / 60; standbyMinutes = ((timeLeft * 7) / 4) % 60; 
+        	ACTIVITY.getTextStandby().setText( standbyHours + "h "+ standbyMinutes + "m" );
         	
-        	hoursF = ((timeLeft * 3) / 10) / 60; minutesF = ((timeLeft * 3) /10) % 60;
-        	ACTIVITY.getTextPhoneCall().setText(hoursF + "h "+ minutesF + "m" );
+        	phoneCallHours = ((timeLeft * 3) / 10) / 60; phoneCallMinutes = ((timeLeft * 3) /10) % 60;
+        	ACTIVITY.getTextPhoneCall().setText(phoneCallHours + "h "+ phoneCallMinutes + "m" );
         	
-        	hoursMf = ((timeLeft) / 4) / 60; minutesMf = ((timeLeft) /4) % 60;
-        	ACTIVITY.getTextMobileData().setText(hoursMf + "h "+ minutesMf + "m" );
+        	mobileDataHours = ((timeLeft) / 4) / 60; mobileDataMinutes = ((timeLeft) /4) % 60;
+        	ACTIVITY.getTextMobileData().setText(mobileDataHours + "h "+ mobileDataMinutes + "m" );
         	
-        	hoursDc = ((timeLeft * 7) / 20) / 60; minutesDc = ((timeLeft * 7) / 20) % 60;
-        	ACTIVITY.getTextWifi().setText(hoursDc + "h "+ minutesDc + "m" );
+        	wifiHours = ((timeLeft * 7) / 20) / 60; wifiMinutes = ((timeLeft * 7) / 20) % 60;
+        	ACTIVITY.getTextWifi().setText(wifiHours + "h "+ wifiMinutes + "m" );
         	
-        	hoursWi = ((timeLeft * 8) / 25) / 60; minutesWi = ((timeLeft * 8) / 25) % 60;
-        	ACTIVITY.getTextMovies().setText(hoursWi + "h "+ minutesWi + "m" );
+        	moviesHours = ((timeLeft * 8) / 25) / 60; moviesMinutes = ((timeLeft * 8) / 25) % 60;
+        	ACTIVITY.getTextMovies().setText(moviesHours + "h "+ moviesMinutes + "m" );
         	
-        	hoursM = ((timeLeft * 16) / 25) / 60; minutesM = ((timeLeft * 16) / 25) % 60;
-        	ACTIVITY.getTextMusic().setText(hoursM + "h "+ minutesM + "m" );
+        	musicHours = ((timeLeft * 16) / 25) / 60; musicMinutes = ((timeLeft * 16) / 25) % 60;
+        	ACTIVITY.getTextMusic().setText(musicHours + "h "+ musicMinutes + "m" );
         	
-        	hoursMu = ((timeLeft * 4) / 20) / 60; minutesMu = ((timeLeft * 4) / 20) % 60;
-        	ACTIVITY.getTextInternet().setText(hoursMu + "h "+ minutesMu + "m" );
+        	internetHours = ((timeLeft * 4) / 20) / 60; internetMinutes = ((timeLeft * 4) / 20) % 60;
+        	ACTIVITY.getTextInternet().setText(internetHours + "h "+ internetMinutes + "m" );
 			
 			ACTIVITY.getTimeFull().setText(ACTIVITY.getString(R.string.remaining) + " " + hours + "h " + minutes + "m " );
         
@@ -504,26 +505,26 @@ public class BatteryBroadcastReciever extends BroadcastReceiver {
         	timeLeft = level * 42;
         	hours = timeLeft / 60; minutes = timeLeft % 60;
         	
-        	hoursC = ((timeLeft * 7) / 4) / 60; minutesC = ((timeLeft * 7) / 4) % 60; 
-        	ACTIVITY.getTextStandby().setText( hoursC + "h "+ minutesC + "m" );
+        	standbyHours = ((timeLeft * 7) / 4) / 60; standbyMinutes = ((timeLeft * 7) / 4) % 60; 
+        	ACTIVITY.getTextStandby().setText( standbyHours + "h "+ standbyMinutes + "m" );
         	
-        	hoursF = ((timeLeft * 3) / 10) / 60; minutesF = ((timeLeft * 3) /10) % 60;
-        	ACTIVITY.getTextPhoneCall().setText(hoursF + "h "+ minutesF + "m" );
+        	phoneCallHours = ((timeLeft * 3) / 10) / 60; phoneCallMinutes = ((timeLeft * 3) /10) % 60;
+        	ACTIVITY.getTextPhoneCall().setText(phoneCallHours + "h "+ phoneCallMinutes + "m" );
         	
-        	hoursMf = ((timeLeft) / 4) / 60; minutesMf = ((timeLeft) /4) % 60;
-        	ACTIVITY.getTextMobileData().setText(hoursMf + "h "+ minutesMf + "m" );
+        	mobileDataHours = ((timeLeft) / 4) / 60; mobileDataMinutes = ((timeLeft) /4) % 60;
+        	ACTIVITY.getTextMobileData().setText(mobileDataHours + "h "+ mobileDataMinutes + "m" );
         	
-        	hoursDc = ((timeLeft * 7) / 20) / 60; minutesDc = ((timeLeft * 7) / 20) % 60;
-        	ACTIVITY.getTextWifi().setText(hoursDc + "h "+ minutesDc + "m" );
+        	wifiHours = ((timeLeft * 7) / 20) / 60; wifiMinutes = ((timeLeft * 7) / 20) % 60;
+        	ACTIVITY.getTextWifi().setText(wifiHours + "h "+ wifiMinutes + "m" );
         	
-        	hoursWi = ((timeLeft * 8) / 25) / 60; minutesWi = ((timeLeft * 8) / 25) % 60;
-        	ACTIVITY.getTextMovies().setText(hoursWi + "h "+ minutesWi + "m" );
+        	moviesHours = ((timeLeft * 8) / 25) / 60; moviesMinutes = ((timeLeft * 8) / 25) % 60;
+        	ACTIVITY.getTextMovies().setText(moviesHours + "h "+ moviesMinutes + "m" );
         	
-        	hoursM = ((timeLeft * 16) / 25) / 60; minutesM = ((timeLeft * 16) / 25) % 60;
-        	ACTIVITY.getTextMusic().setText(hoursM + "h "+ minutesM + "m" );
+        	musicHours = ((timeLeft * 16) / 25) / 60; musicMinutes = ((timeLeft * 16) / 25) % 60;
+        	ACTIVITY.getTextMusic().setText(musicHours + "h "+ musicMinutes + "m" );
         	
-        	hoursMu = ((timeLeft * 4) / 20) / 60; minutesMu = ((timeLeft * 4) / 20) % 60;
-        	ACTIVITY.getTextInternet().setText(hoursMu + "h "+ minutesMu + "m" );
+        	internetHours = ((timeLeft * 4) / 20) / 60; internetMinutes = ((timeLeft * 4) / 20) % 60;
+        	ACTIVITY.getTextInternet().setText(internetHours + "h "+ internetMinutes + "m" );
 			
 			ACTIVITY.getTimeFull().setText(ACTIVITY.getString(R.string.remaining) + " " + hours + "h " + minutes + "m " );
         
@@ -532,26 +533,26 @@ public class BatteryBroadcastReciever extends BroadcastReceiver {
         	timeLeft = level * 43;
         	hours = timeLeft / 60; minutes = timeLeft % 60;
         	
-        	hoursC = ((timeLeft * 7) / 4) / 60; minutesC = ((timeLeft * 7) / 4) % 60; 
-        	ACTIVITY.getTextStandby().setText( hoursC + "h "+ minutesC + "m" );
+        	standbyHours = ((timeLeft * 7) / 4) / 60; standbyMinutes = ((timeLeft * 7) / 4) % 60; 
+        	ACTIVITY.getTextStandby().setText( standbyHours + "h "+ standbyMinutes + "m" );
         	
-        	hoursF = ((timeLeft * 3) / 10) / 60; minutesF = ((timeLeft * 3) /10) % 60;
-        	ACTIVITY.getTextPhoneCall().setText(hoursF + "h "+ minutesF + "m" );
+        	phoneCallHours = ((timeLeft * 3) / 10) / 60; phoneCallMinutes = ((timeLeft * 3) /10) % 60;
+        	ACTIVITY.getTextPhoneCall().setText(phoneCallHours + "h "+ phoneCallMinutes + "m" );
         	
-        	hoursMf = ((timeLeft) / 4) / 60; minutesMf = ((timeLeft) /4) % 60;
-        	ACTIVITY.getTextMobileData().setText(hoursMf + "h "+ minutesMf + "m" );
+        	mobileDataHours = ((timeLeft) / 4) / 60; mobileDataMinutes = ((timeLeft) /4) % 60;
+        	ACTIVITY.getTextMobileData().setText(mobileDataHours + "h "+ mobileDataMinutes + "m" );
         	
-        	hoursDc = ((timeLeft * 7) / 20) / 60; minutesDc = ((timeLeft * 7) / 20) % 60;
-        	ACTIVITY.getTextWifi().setText(hoursDc + "h "+ minutesDc + "m" );
+        	wifiHours = ((timeLeft * 7) / 20) / 60; wifiMinutes = ((timeLeft * 7) / 20) % 60;
+        	ACTIVITY.getTextWifi().setText(wifiHours + "h "+ wifiMinutes + "m" );
         	
-        	hoursWi = ((timeLeft * 8) / 25) / 60; minutesWi = ((timeLeft * 8) / 25) % 60;
-        	ACTIVITY.getTextMovies().setText(hoursWi + "h "+ minutesWi + "m" );
+        	moviesHours = ((timeLeft * 8) / 25) / 60; moviesMinutes = ((timeLeft * 8) / 25) % 60;
+        	ACTIVITY.getTextMovies().setText(moviesHours + "h "+ moviesMinutes + "m" );
         	
-        	hoursM = ((timeLeft * 16) / 25) / 60; minutesM = ((timeLeft * 16) / 25) % 60;
-        	ACTIVITY.getTextMusic().setText(hoursM + "h "+ minutesM + "m" );
+        	musicHours = ((timeLeft * 16) / 25) / 60; musicMinutes = ((timeLeft * 16) / 25) % 60;
+        	ACTIVITY.getTextMusic().setText(musicHours + "h "+ musicMinutes + "m" );
         	
-        	hoursMu = ((timeLeft * 4) / 20) / 60; minutesMu = ((timeLeft * 4) / 20) % 60;
-        	ACTIVITY.getTextInternet().setText(hoursMu + "h "+ minutesMu + "m" );
+        	internetHours = ((timeLeft * 4) / 20) / 60; internetMinutes = ((timeLeft * 4) / 20) % 60;
+        	ACTIVITY.getTextInternet().setText(internetHours + "h "+ internetMinutes + "m" );
 			
 			ACTIVITY.getTimeFull().setText(ACTIVITY.getString(R.string.remaining) + " " + hours + "h " + minutes + "m " );
         
@@ -560,26 +561,26 @@ public class BatteryBroadcastReciever extends BroadcastReceiver {
     		timeLeft = level * 44;
     		hours = timeLeft / 60; minutes = timeLeft % 60;
     		
-    		hoursC = ((timeLeft * 7) / 4) / 60; minutesC = ((timeLeft * 7) / 4) % 60; 
-        	ACTIVITY.getTextStandby().setText( hoursC + "h "+ minutesC + "m" );
+    		standbyHours = ((timeLeft * 7) / 4) / 60; standbyMinutes = ((timeLeft * 7) / 4) % 60; 
+        	ACTIVITY.getTextStandby().setText( standbyHours + "h "+ standbyMinutes + "m" );
         	
-        	hoursF = ((timeLeft * 3) / 10) / 60; minutesF = ((timeLeft * 3) /10) % 60;
-        	ACTIVITY.getTextPhoneCall().setText(hoursF + "h "+ minutesF + "m" );
+        	phoneCallHours = ((timeLeft * 3) / 10) / 60; phoneCallMinutes = ((timeLeft * 3) /10) % 60;
+        	ACTIVITY.getTextPhoneCall().setText(phoneCallHours + "h "+ phoneCallMinutes + "m" );
         	
-        	hoursMf = ((timeLeft) / 4) / 60; minutesMf = ((timeLeft) /4) % 60;
-        	ACTIVITY.getTextMobileData().setText(hoursMf + "h "+ minutesMf + "m" );
+        	mobileDataHours = ((timeLeft) / 4) / 60; mobileDataMinutes = ((timeLeft) /4) % 60;
+        	ACTIVITY.getTextMobileData().setText(mobileDataHours + "h "+ mobileDataMinutes + "m" );
         	
-        	hoursDc = ((timeLeft * 7) / 20) / 60; minutesDc = ((timeLeft * 7) / 20) % 60;
-        	ACTIVITY.getTextWifi().setText(hoursDc + "h "+ minutesDc + "m" );
+        	wifiHours = ((timeLeft * 7) / 20) / 60; wifiMinutes = ((timeLeft * 7) / 20) % 60;
+        	ACTIVITY.getTextWifi().setText(wifiHours + "h "+ wifiMinutes + "m" );
         	
-        	hoursWi = ((timeLeft * 8) / 25) / 60; minutesWi = ((timeLeft * 8) / 25) % 60;
-        	ACTIVITY.getTextMovies().setText(hoursWi + "h "+ minutesWi + "m" );
+        	moviesHours = ((timeLeft * 8) / 25) / 60; moviesMinutes = ((timeLeft * 8) / 25) % 60;
+        	ACTIVITY.getTextMovies().setText(moviesHours + "h "+ moviesMinutes + "m" );
         	
-        	hoursM = ((timeLeft * 16) / 25) / 60; minutesM = ((timeLeft * 16) / 25) % 60;
-        	ACTIVITY.getTextMusic().setText(hoursM + "h "+ minutesM + "m" );
+        	musicHours = ((timeLeft * 16) / 25) / 60; musicMinutes = ((timeLeft * 16) / 25) % 60;
+        	ACTIVITY.getTextMusic().setText(musicHours + "h "+ musicMinutes + "m" );
         	
-        	hoursMu = ((timeLeft * 4) / 20) / 60; minutesMu = ((timeLeft * 4) / 20) % 60;
-        	ACTIVITY.getTextInternet().setText(hoursMu + "h "+ minutesMu + "m" );
+        	internetHours = ((timeLeft * 4) / 20) / 60; internetMinutes = ((timeLeft * 4) / 20) % 60;
+        	ACTIVITY.getTextInternet().setText(internetHours + "h "+ internetMinutes + "m" );
 			
 			ACTIVITY.getTimeFull().setText(ACTIVITY.getString(R.string.remaining) + " " + hours + "h " + minutes + "m " );
         	
@@ -588,26 +589,26 @@ public class BatteryBroadcastReciever extends BroadcastReceiver {
     		timeLeft = level * 45;
     		hours = timeLeft / 60; minutes = timeLeft % 60;
     		
-    		hoursC = ((timeLeft * 7) / 4) / 60; minutesC = ((timeLeft * 7) / 4) % 60; 
-        	ACTIVITY.getTextStandby().setText( hoursC + "h "+ minutesC + "m" );
+    		standbyHours = ((timeLeft * 7) / 4) / 60; standbyMinutes = ((timeLeft * 7) / 4) % 60; 
+        	ACTIVITY.getTextStandby().setText( standbyHours + "h "+ standbyMinutes + "m" );
         	
-        	hoursF = ((timeLeft * 3) / 10) / 60; minutesF = ((timeLeft * 3) /10) % 60;
-        	ACTIVITY.getTextPhoneCall().setText(hoursF + "h "+ minutesF + "m" );
+        	phoneCallHours = ((timeLeft * 3) / 10) / 60; phoneCallMinutes = ((timeLeft * 3) /10) % 60;
+        	ACTIVITY.getTextPhoneCall().setText(phoneCallHours + "h "+ phoneCallMinutes + "m" );
         	
-        	hoursMf = ((timeLeft) / 4) / 60; minutesMf = ((timeLeft) /4) % 60;
-        	ACTIVITY.getTextMobileData().setText(hoursMf + "h "+ minutesMf + "m" );
+        	mobileDataHours = ((timeLeft) / 4) / 60; mobileDataMinutes = ((timeLeft) /4) % 60;
+        	ACTIVITY.getTextMobileData().setText(mobileDataHours + "h "+ mobileDataMinutes + "m" );
         	
-        	hoursDc = ((timeLeft * 7) / 20) / 60; minutesDc = ((timeLeft * 7) / 20) % 60;
-        	ACTIVITY.getTextWifi().setText(hoursDc + "h "+ minutesDc + "m" );
+        	wifiHours = ((timeLeft * 7) / 20) / 60; wifiMinutes = ((timeLeft * 7) / 20) % 60;
+        	ACTIVITY.getTextWifi().setText(wifiHours + "h "+ wifiMinutes + "m" );
         	
-        	hoursWi = ((timeLeft * 8) / 25) / 60; minutesWi = ((timeLeft * 8) / 25) % 60;
-        	ACTIVITY.getTextMovies().setText(hoursWi + "h "+ minutesWi + "m" );
+        	moviesHours = ((timeLeft * 8) / 25) / 60; moviesMinutes = ((timeLeft * 8) / 25) % 60;
+        	ACTIVITY.getTextMovies().setText(moviesHours + "h "+ moviesMinutes + "m" );
         	
-        	hoursM = ((timeLeft * 16) / 25) / 60; minutesM = ((timeLeft * 16) / 25) % 60;
-        	ACTIVITY.getTextMusic().setText(hoursM + "h "+ minutesM + "m" );
+        	musicHours = ((timeLeft * 16) / 25) / 60; musicMinutes = ((timeLeft * 16) / 25) % 60;
+        	ACTIVITY.getTextMusic().setText(musicHours + "h "+ musicMinutes + "m" );
         	
-        	hoursMu = ((timeLeft * 4) / 20) / 60; minutesMu = ((timeLeft * 4) / 20) % 60;
-        	ACTIVITY.getTextInternet().setText(hoursMu + "h "+ minutesMu + "m" );
+        	internetHours = ((timeLeft * 4) / 20) / 60; internetMinutes = ((timeLeft * 4) / 20) % 60;
+        	ACTIVITY.getTextInternet().setText(internetHours + "h "+ internetMinutes + "m" );
 			
 			ACTIVITY.getTimeFull().setText(ACTIVITY.getString(R.string.remaining) + " " + hours + "h " + minutes + "m " );
         	
@@ -616,26 +617,26 @@ public class BatteryBroadcastReciever extends BroadcastReceiver {
     		timeLeft = level * 46;
     		hours = timeLeft / 60; minutes = timeLeft % 60;
     		
-    		hoursC = ((timeLeft * 7) / 4) / 60; minutesC = ((timeLeft * 7) / 4) % 60; 
-        	ACTIVITY.getTextStandby().setText( hoursC + "h "+ minutesC + "m" );
+    		standbyHours = ((timeLeft * 7) / 4) / 60; standbyMinutes = ((timeLeft * 7) / 4) % 60; 
+        	ACTIVITY.getTextStandby().setText( standbyHours + "h "+ standbyMinutes + "m" );
         	
-        	hoursF = ((timeLeft * 3) / 10) / 60; minutesF = ((timeLeft * 3) /10) % 60;
-        	ACTIVITY.getTextPhoneCall().setText(hoursF + "h "+ minutesF + "m" );
+        	phoneCallHours = ((timeLeft * 3) / 10) / 60; phoneCallMinutes = ((timeLeft * 3) /10) % 60;
+        	ACTIVITY.getTextPhoneCall().setText(phoneCallHours + "h "+ phoneCallMinutes + "m" );
         	
-        	hoursMf = ((timeLeft) / 4) / 60; minutesMf = ((timeLeft) /4) % 60;
-        	ACTIVITY.getTextMobileData().setText(hoursMf + "h "+ minutesMf + "m" );
+        	mobileDataHours = ((timeLeft) / 4) / 60; mobileDataMinutes = ((timeLeft) /4) % 60;
+        	ACTIVITY.getTextMobileData().setText(mobileDataHours + "h "+ mobileDataMinutes + "m" );
         	
-        	hoursDc = ((timeLeft * 7) / 20) / 60; minutesDc = ((timeLeft * 7) / 20) % 60;
-        	ACTIVITY.getTextWifi().setText(hoursDc + "h "+ minutesDc + "m" );
+        	wifiHours = ((timeLeft * 7) / 20) / 60; wifiMinutes = ((timeLeft * 7) / 20) % 60;
+        	ACTIVITY.getTextWifi().setText(wifiHours + "h "+ wifiMinutes + "m" );
         	
-        	hoursWi = ((timeLeft * 8) / 25) / 60; minutesWi = ((timeLeft * 8) / 25) % 60;
-        	ACTIVITY.getTextMovies().setText(hoursWi + "h "+ minutesWi + "m" );
+        	moviesHours = ((timeLeft * 8) / 25) / 60; moviesMinutes = ((timeLeft * 8) / 25) % 60;
+        	ACTIVITY.getTextMovies().setText(moviesHours + "h "+ moviesMinutes + "m" );
         	
-        	hoursM = ((timeLeft * 16) / 25) / 60; minutesM = ((timeLeft * 16) / 25) % 60;
-        	ACTIVITY.getTextMusic().setText(hoursM + "h "+ minutesM + "m" );
+        	musicHours = ((timeLeft * 16) / 25) / 60; musicMinutes = ((timeLeft * 16) / 25) % 60;
+        	ACTIVITY.getTextMusic().setText(musicHours + "h "+ musicMinutes + "m" );
         	
-        	hoursMu = ((timeLeft * 4) / 20) / 60; minutesMu = ((timeLeft * 4) / 20) % 60;
-        	ACTIVITY.getTextInternet().setText(hoursMu + "h "+ minutesMu + "m" );
+        	internetHours = ((timeLeft * 4) / 20) / 60; internetMinutes = ((timeLeft * 4) / 20) % 60;
+        	ACTIVITY.getTextInternet().setText(internetHours + "h "+ internetMinutes + "m" );
 			
 			ACTIVITY.getTimeFull().setText(ACTIVITY.getString(R.string.remaining) + " " + hours + "h " + minutes + "m " );
         	
@@ -653,8 +654,8 @@ public class BatteryBroadcastReciever extends BroadcastReceiver {
 		
         int percent;
         int voltage;
-        int retval;
-        float val;
+        int tempTenths;
+        float tempFahrenheit;
         
 
         int chargePlug;
@@ -680,38 +681,38 @@ public class BatteryBroadcastReciever extends BroadcastReceiver {
                 
         // Health codes follow BatteryManager: 1 unknown, 2 good, 3 overheat, 4 dead, 5 over
         // voltage, 6 unspecified failure, 7 cold. Any other value leaves the health text empty.
-        if(health==7)
+        if(health==BatteryManager.BATTERY_HEALTH_COLD)
         	healthString = context.getString(R.string.cold);
-        if(health==4)
+        if(health==BatteryManager.BATTERY_HEALTH_DEAD)
             healthString = context.getString(R.string.dead);
-        if(health==2)
+        if(health==BatteryManager.BATTERY_HEALTH_GOOD)
             healthString = context.getString(R.string.good);
-        if(health==5)
+        if(health==BatteryManager.BATTERY_HEALTH_OVER_VOLTAGE)
             healthString = context.getString(R.string.overVoltage);
-        if(health==3)
+        if(health==BatteryManager.BATTERY_HEALTH_OVERHEAT)
             healthString = context.getString(R.string.overHeated);
-        if(health==1)
+        if(health==BatteryManager.BATTERY_HEALTH_UNKNOWN)
             healthString = context.getString(R.string.healthUnknown);
-        if(health==6)
+        if(health==BatteryManager.BATTERY_HEALTH_UNSPECIFIED_FAILURE)
             healthString = context.getString(R.string.healthNotKnown);
 
         status = intent.getIntExtra("status", -1);
 
         // Status codes follow BatteryManager: 1 unknown, 2 charging, 3 discharging, 4 not
         // charging, 5 full. Any other value leaves the status text empty.
-        if(status==2)
+        if(status==BatteryManager.BATTERY_STATUS_CHARGING)
             statusString = context.getString(R.string.charging);
-        if(status==3)
+        if(status==BatteryManager.BATTERY_STATUS_DISCHARGING)
             statusString = context.getString(R.string.disCharging);
-        if(status==5){
+        if(status==BatteryManager.BATTERY_STATUS_FULL){
             statusString = context.getString(R.string.batteryFull);
-            // 4 is View.INVISIBLE. The plugged-in branch below makes this image visible again,
+            // The plugged-in branch below makes this image visible again,
             // which is why the full check is repeated there.
-            ACTIVITY.getImageBatteryCharge().setVisibility(4);
+            ACTIVITY.getImageBatteryCharge().setVisibility(View.INVISIBLE);
         }
-        if(status==4)
+        if(status==BatteryManager.BATTERY_STATUS_NOT_CHARGING)
             statusString = context.getString(R.string.notCharging);
-        if(status==1)
+        if(status==BatteryManager.BATTERY_STATUS_UNKNOWN)
             statusString = context.getString(R.string.statusUnknown);
 
         // This is the percent still to charge, plus 4. At 40% it is 64, so AC gives 64 × 3 = 192
@@ -721,11 +722,11 @@ public class BatteryBroadcastReciever extends BroadcastReceiver {
         aci = 104 - percent;
         
         // Charger type
-        boolean usbCharge = chargePlug == 2;
+        boolean usbCharge = chargePlug == BatteryManager.BATTERY_PLUGGED_USB;
         // Plug values follow BatteryManager: 1 AC, 2 USB, 4 wireless. A value of 0 means on
         // battery, and -1 means the extra is missing.
-        boolean acCharge = chargePlug == 1;
-        boolean wirelessCharge = chargePlug == 4;
+        boolean acCharge = chargePlug == BatteryManager.BATTERY_PLUGGED_AC;
+        boolean wirelessCharge = chargePlug == BatteryManager.BATTERY_PLUGGED_WIRELESS;
         
         // AC assumes 3 minutes per remaining percent.
         int acHInt = (aci * 3) / 60; int acMinInt = (aci * 3) % 60;
@@ -756,9 +757,8 @@ public class BatteryBroadcastReciever extends BroadcastReceiver {
 				double batteryCapacity = (Double) Class.forName("com.android.internal.os.PowerProfile")
 					      .getMethod("getAveragePower", java.lang.String.class)
 					      .invoke(powerProfile, "battery.capacity");
-				double batteryP = percent; 
 				// Charge left in mAh: 60% of 3000 gives 1800, shown as "1800/3000 mAh".
-				double mAhtoShow = batteryP * batteryCapacity / 100;
+				double mAhtoShow = percent * batteryCapacity / 100;
 								
 				// A value under 100 is not shown as mAh; the generic battery power text appears
 				// instead. batteryLeft still receives the value and uses the lowest band.
@@ -795,16 +795,16 @@ public class BatteryBroadcastReciever extends BroadcastReceiver {
 		    
 		    // This runs after the image was made visible above, so a full battery ends with it
 		    // hidden.
-		    if (status==5){
+		    if (status==BatteryManager.BATTERY_STATUS_FULL){
 		        statusString = context.getString(R.string.batteryFull);
-		        ACTIVITY.getImageBatteryCharge().setVisibility(4);        	
+		        ACTIVITY.getImageBatteryCharge().setVisibility(View.INVISIBLE);        	
 		    }
 			
 			if(usbCharge)            //ON USB
             {                			
-				// 4 hides the plain battery image, and 0 (View.VISIBLE) shows the charger image.
-				ACTIVITY.getImageBatteryChargeBatteryG().setVisibility(4);
-                ACTIVITY.getImageBatteryChargeUsbG().setVisibility(0);
+				// Hides the plain battery image and shows the charger image.
+				ACTIVITY.getImageBatteryChargeBatteryG().setVisibility(View.INVISIBLE);
+                ACTIVITY.getImageBatteryChargeUsbG().setVisibility(View.VISIBLE);
                 ACTIVITY.getImageBatteryChargeUsbG().setImageResource(R.drawable.usb_green3);
                 // Display USB remaining            
                 ACTIVITY.getTimeFull().setText(ACTIVITY.getString(R.string.remaining1) + " " +
@@ -816,7 +816,7 @@ public class BatteryBroadcastReciever extends BroadcastReceiver {
                 {
               		// Recomputes the usage times, then shows the full dialog once per receiver
               		// instance.
-              		if(status==5){
+              		if(status==BatteryManager.BATTERY_STATUS_FULL){
             			batteryLeft(batteryCapacity, percent);
             			if(usbFullShown){
             				batteryFull(context);
@@ -827,7 +827,7 @@ public class BatteryBroadcastReciever extends BroadcastReceiver {
               		// Still reported as charging at 100%. Here uci is 4, so the text shows 4 +
               		// offset minutes: 24 on the first such broadcast, then 23, 22 and so on down
               		// to a floor of 7. hours is always 0 here.
-              		if(status==2){ // Updating remaining charge countdown
+              		if(status==BatteryManager.BATTERY_STATUS_CHARGING){ // Updating remaining charge countdown
             			usbtimeleft =  uci + usbTimeLeftOffset;
             				hours = usbtimeleft / 60; minutes = usbtimeleft % 60;
             				ACTIVITY.getTimeFull().setText(ACTIVITY.getString(R.string.remaining1) + " " + hours + "h "+ minutes + "m");
@@ -838,8 +838,8 @@ public class BatteryBroadcastReciever extends BroadcastReceiver {
                  }
             }else if(acCharge)       ///ON AC
               {            	          		
-            	ACTIVITY.getImageBatteryChargeBatteryG().setVisibility(4);            			
-                ACTIVITY.getImageBatteryChargeAcG().setVisibility(0);
+            	ACTIVITY.getImageBatteryChargeBatteryG().setVisibility(View.INVISIBLE);            			
+                ACTIVITY.getImageBatteryChargeAcG().setVisibility(View.VISIBLE);
             	ACTIVITY.getImageBatteryChargeAcG().setImageResource(R.drawable.ac_green3);
             	// Display AC remaining
                 ACTIVITY.getTimeFull().setText(ACTIVITY.getString(R.string.remaining1) + " " +
@@ -847,7 +847,7 @@ public class BatteryBroadcastReciever extends BroadcastReceiver {
                     
                if(percent == 100)        // ***FINISHED CHARGING
                {
-                   if(status==5){          
+                   if(status==BatteryManager.BATTERY_STATUS_FULL){          
                 	   batteryLeft(batteryCapacity, percent);
                    		if(acFullShown){
                    			batteryFull(context);
@@ -857,7 +857,7 @@ public class BatteryBroadcastReciever extends BroadcastReceiver {
                    
                    // Same countdown for AC: 4 + 10 = 14 minutes at first, falling by one per
                    // broadcast to a floor of 6.
-                   if(status==2){ // Updating remaining charge countdown
+                   if(status==BatteryManager.BATTERY_STATUS_CHARGING){ // Updating remaining charge countdown
                 	   actimeleft =  aci + acTimeLeftOffset;
                 	   hours = actimeleft / 60; minutes = actimeleft % 60;
                 	   ACTIVITY.getTimeFull().setText(ACTIVITY.getString(R.string.remaining1) + " " + hours + "h "+ minutes + "m");
@@ -869,8 +869,8 @@ public class BatteryBroadcastReciever extends BroadcastReceiver {
                                       
             }else if(wirelessCharge)            //ON Wireless
             {                			
-				ACTIVITY.getImageBatteryChargeBatteryG().setVisibility(4);
-                ACTIVITY.getImageBatteryChargeWirelessG().setVisibility(0);
+				ACTIVITY.getImageBatteryChargeBatteryG().setVisibility(View.INVISIBLE);
+                ACTIVITY.getImageBatteryChargeWirelessG().setVisibility(View.VISIBLE);
                 ACTIVITY.getImageBatteryChargeWirelessG().setImageResource(R.drawable.wireless_green3);
                 // Display USB remaining            
                 ACTIVITY.getTimeFull().setText(ACTIVITY.getString(R.string.remaining1) + " " +
@@ -878,7 +878,7 @@ public class BatteryBroadcastReciever extends BroadcastReceiver {
                 
               	if(percent == 100)//***FINISHED CHARGING
                 {
-              		if(status==5){
+              		if(status==BatteryManager.BATTERY_STATUS_FULL){
             			batteryLeft(batteryCapacity, percent);
             			if(wirelessFullShown){
             				batteryFull(context);
@@ -886,7 +886,7 @@ public class BatteryBroadcastReciever extends BroadcastReceiver {
                     	}
                     }
             		
-              		if(status==2){ // Updating remaining charge countdown
+              		if(status==BatteryManager.BATTERY_STATUS_CHARGING){ // Updating remaining charge countdown
             			// Wireless uses the USB estimate and shares usbTimeLeftOffset with the USB
             			// branch, so its countdown continues from wherever USB left it.
             			usbtimeleft =  uci + usbTimeLeftOffset;
@@ -903,11 +903,11 @@ public class BatteryBroadcastReciever extends BroadcastReceiver {
 			// On battery, all charger images are hidden and the plain battery image is shown. The
 			// time text keeps the batteryLeft estimate.
 			ACTIVITY.getImageBatteryChargeBatteryG().setImageResource(R.drawable.battery_green3);
-			ACTIVITY.getImageBatteryChargeAcG().setVisibility(4);
-			ACTIVITY.getImageBatteryChargeUsbG().setVisibility(4);
-			ACTIVITY.getImageBatteryChargeWirelessG().setVisibility(4);
-			ACTIVITY.getImageBatteryChargeBatteryG().setVisibility(0);
-			ACTIVITY.getImageBatteryCharge().setVisibility(4);
+			ACTIVITY.getImageBatteryChargeAcG().setVisibility(View.INVISIBLE);
+			ACTIVITY.getImageBatteryChargeUsbG().setVisibility(View.INVISIBLE);
+			ACTIVITY.getImageBatteryChargeWirelessG().setVisibility(View.INVISIBLE);
+			ACTIVITY.getImageBatteryChargeBatteryG().setVisibility(View.VISIBLE);
+			ACTIVITY.getImageBatteryCharge().setVisibility(View.INVISIBLE);
 						
 	   }
 		// *******************END OF PLUGGED IN********************************
@@ -957,10 +957,10 @@ public class BatteryBroadcastReciever extends BroadcastReceiver {
         technology = intent.getExtras().getString("technology");
 		// Temperature arrives in tenths of a degree Celsius. For example, 325 becomes 32.5 °C, and
 		// 9 × 32.5 / 5 + 32 gives 90.5 °F. A missing extra gives 0.0 °C.
-		retval = intent.getIntExtra("temperature", 0);
-		temp = retval / 10.0F;
-		val = 9 * temp / 5 + 32; // To Fahrenheit
-		String tempF = String.format("%.1f", val); // to string
+		tempTenths = intent.getIntExtra("temperature", 0);
+		temp = tempTenths / 10.0F;
+		tempFahrenheit = 9 * temp / 5 + 32; // To Fahrenheit
+		String tempF = String.format("%.1f", tempFahrenheit); // to string
 		voltage = intent.getIntExtra("voltage", 0);
 		// Voltage arrives in millivolts, so 4123 becomes "4.12". String.format uses the default
 		// locale, so the decimal separator may be a comma.
