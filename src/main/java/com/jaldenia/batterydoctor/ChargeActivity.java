@@ -138,7 +138,7 @@ public class ChargeActivity extends Activity
                 doneScaleYAnimator.start();
             }
 /** Count the installed system and user apps. */
-        batteryBoost1();
+        batteryBoost();
         }
         catch(InflateException | SecurityException | NullPointerException e){
             // Failures during setup are only logged. The activity stays open with whatever was set
@@ -160,7 +160,7 @@ public class ChargeActivity extends Activity
         super.onDestroy();  //to call the function from super class(Activity)
     }
 
-    public void batteryBoost1(){
+    public void batteryBoost(){
         new Thread(new Runnable()
         {
             @Override
@@ -494,28 +494,28 @@ public class ChargeActivity extends Activity
                     Class mPowerProfile = Class.forName(
                             "com.android.internal.os.PowerProfile");
                     // The value under "battery.capacity" is used from here on as the capacity in
-                    // mAh, held in idleCurrent.
-                    double idleCurrent = (Double) mPowerProfile.getMethod(
+                    // mAh.
+                    double batteryCapacity = (Double) mPowerProfile.getMethod(
                             "getAveragePower", java.lang.String.class)
                             .invoke(powerProfile, "battery.capacity");
                     // Charge present now. For example, 60% of a 3000 mAh capacity gives 1800 mAh.
-                    double maxAh = (double)bLevelFinal * idleCurrent / 100;
+                    double currentCharge = (double)bLevelFinal * batteryCapacity / 100;
                     // A capacity below 100 is not shown as a number; both fields get the
                     // batteryPower string instead. batteryLeft still runs with that value and
                     // lands in the lowest band.
-                    if( idleCurrent < 100.0){
+                    if( batteryCapacity < 100.0){
                         txtCurrentPower.setText(getString(R.string.batteryPower));
                         txtMaxPower.setText(getString(R.string.batteryPower));
                     }else{
                         /** Format the capacities as mAh */
-                        String mIdleCurrent = String.format("%.0f",maxAh);
+                        String currentChargeText = String.format("%.0f",currentCharge);
                         // "%.0f" rounds to a whole number in the default locale.
-                        String mIdleCurrent1 = String.format("%.0f",idleCurrent);
-                        txtCurrentPower.setText(mIdleCurrent + " mAh");
-                        txtMaxPower.setText(mIdleCurrent1 + " mAh");
+                        String capacityText = String.format("%.0f",batteryCapacity);
+                        txtCurrentPower.setText(currentChargeText + " mAh");
+                        txtMaxPower.setText(capacityText + " mAh");
                     }
                     /** Get the Battery Life according to the Battery Capacity. */
-                    batteryLeft(idleCurrent, bLevelFinal);
+                    batteryLeft(batteryCapacity, bLevelFinal);
                     // batteryLeft has just written the discharge estimate, and the plugged
                     // branches below overwrite it with the charging estimate. The discharge time
                     // stays visible only on battery, or at 100% with status FULL. A positive plug
@@ -536,7 +536,7 @@ public class ChargeActivity extends Activity
                             if(bLevelFinal == 100){
                                 if(status == BatteryManager.BATTERY_STATUS_FULL) {
                                     /** Battery full: show the remaining usage time. */
-                                    batteryLeft(idleCurrent, bLevelFinal);
+                                    batteryLeft(batteryCapacity, bLevelFinal);
                                 }
                                 if(status == BatteryManager.BATTERY_STATUS_CHARGING) {
                                     /** At 100% but still charging: count the offset down on each update */
@@ -569,7 +569,7 @@ public class ChargeActivity extends Activity
                             if(bLevelFinal == 100){
                                 if(status == BatteryManager.BATTERY_STATUS_FULL) {
                                     /** Battery full: show the remaining usage time. */
-                                    batteryLeft(idleCurrent, bLevelFinal);
+                                    batteryLeft(batteryCapacity, bLevelFinal);
                                 }
                                 if(status == BatteryManager.BATTERY_STATUS_CHARGING) {
                                     /** At 100% but still charging: count the offset down on each update */
@@ -601,7 +601,7 @@ public class ChargeActivity extends Activity
                             if(bLevelFinal == 100){
                                 if(status == BatteryManager.BATTERY_STATUS_FULL) {
                                     /** Battery full: show the remaining usage time. */
-                                    batteryLeft(idleCurrent, bLevelFinal);
+                                    batteryLeft(batteryCapacity, bLevelFinal);
                                 }
                                 if(status == BatteryManager.BATTERY_STATUS_CHARGING) {
                                     /** At 100% but still charging: count the offset down on each update */

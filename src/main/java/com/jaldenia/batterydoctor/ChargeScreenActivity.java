@@ -308,7 +308,7 @@ public class ChargeScreenActivity extends AppCompatActivity {
 			
 			@Override
 			public void onClick(View v) {
-				boostMemory1();
+				boostMemory();
 			}
 		});
         
@@ -325,7 +325,7 @@ public class ChargeScreenActivity extends AppCompatActivity {
 				final Dialog dialog = new Dialog(ChargeScreenActivity.this);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.fast_charge);
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 
                 /**
                  * Button initialization and function
@@ -357,7 +357,7 @@ public class ChargeScreenActivity extends AppCompatActivity {
 				final Dialog dialog = new Dialog(ChargeScreenActivity.this);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.fast_charge);
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 
                 /**
                  * Button initialization and function
@@ -388,7 +388,7 @@ public class ChargeScreenActivity extends AppCompatActivity {
 				final Dialog dialog = new Dialog(ChargeScreenActivity.this);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.full_charge);
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 
                 /**
                  * Button initialization and function
@@ -420,7 +420,7 @@ public class ChargeScreenActivity extends AppCompatActivity {
 				final Dialog dialog = new Dialog(ChargeScreenActivity.this);
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				dialog.setContentView(R.layout.full_charge);
-				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				                
                 /**
                  * Button initialization and function
@@ -451,7 +451,7 @@ public class ChargeScreenActivity extends AppCompatActivity {
 				final Dialog dialog = new Dialog(ChargeScreenActivity.this);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.trickle_charge);
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 
                 /**
                  * Button initialization and function
@@ -483,7 +483,7 @@ public class ChargeScreenActivity extends AppCompatActivity {
 				final Dialog dialog = new Dialog(ChargeScreenActivity.this);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.trickle_charge);
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 
                 /**
                  * Button initialization and function
@@ -545,7 +545,7 @@ public class ChargeScreenActivity extends AppCompatActivity {
 	 * app, then reports the gain. Without permission to kill background processes, the
 	 * SecurityException is logged and getRamDetails1 never runs, so no result dialog appears.
 	 */
-	public void boostMemory1() {
+	public void boostMemory() {
 		try {
 			PackageManager packageManager = getPackageManager();
 			List<ApplicationInfo> packages = packageManager.getInstalledApplications(0);
@@ -582,9 +582,9 @@ public class ChargeScreenActivity extends AppCompatActivity {
 		pStatus5 = 0;
 		try {
 			MemoryInfo mi = new MemoryInfo();
-			ActivityManager activityManager1 = (ActivityManager) ChargeScreenActivity.this.getSystemService(ACTIVITY_SERVICE);
+			ActivityManager activityManager = (ActivityManager) ChargeScreenActivity.this.getSystemService(ACTIVITY_SERVICE);
 			if(Build.VERSION.SDK_INT > 15){
-	            activityManager1.getMemoryInfo(mi);
+	            activityManager.getMemoryInfo(mi);
 	            // 1048576 is 1024 * 1024 bytes per MB, and integer division truncates. For
 	            // example, a baseline of 812 MB and a current availMem of 996,147,200 bytes (950
 	            // MB) give a gain of 138.
@@ -609,7 +609,7 @@ public class ChargeScreenActivity extends AppCompatActivity {
 	            final Dialog dialog = new Dialog(ChargeScreenActivity.this);
 	            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 	            dialog.setContentView(R.layout.boosted_ram);
-	            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+	            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             
 	            /**
 	             * Button and textview initialization
@@ -702,10 +702,10 @@ public class ChargeScreenActivity extends AppCompatActivity {
 	 */
 	public void getRamDetails() {
 		try {
-			ActivityManager activityManager2 = (ActivityManager) ChargeScreenActivity.this.getSystemService(ACTIVITY_SERVICE);
+			ActivityManager activityManager = (ActivityManager) ChargeScreenActivity.this.getSystemService(ACTIVITY_SERVICE);
 			MemoryInfo mi = new MemoryInfo();
 			if(Build.VERSION.SDK_INT > 15){
-				activityManager2.getMemoryInfo(mi); 
+				activityManager.getMemoryInfo(mi); 
 				availRamMb = mi.availMem / 1048576L;
 			} else { // for android devices below api level 16
 				getRamDetailsInternal();
@@ -721,9 +721,9 @@ public class ChargeScreenActivity extends AppCompatActivity {
 	
 	public void getRamDetailsInternal() {
 		try {
-			ActivityManager activityManager2 = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
+			ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 			MemoryInfo mi = new MemoryInfo();
-	        activityManager2.getMemoryInfo(mi);
+	        activityManager.getMemoryInfo(mi);
 	        initialAvailRamMb = (int) (mi.availMem / 1048576L);
 	        
 		} catch (ActivityNotFoundException | SecurityException | NullPointerException e) {
@@ -743,31 +743,31 @@ public class ChargeScreenActivity extends AppCompatActivity {
 	public void getRamDetailsInternal1() {
 		pStatus5 = 0;
 		try {
-			ActivityManager activityManager1 = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
+			ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 			MemoryInfo mi = new MemoryInfo();
 			
-		    int TotalRam_MB;
+		    int totalRamKb;
 		    int ActualFreeRam_MB;
-		    activityManager1.getMemoryInfo(mi);
+		    activityManager.getMemoryInfo(mi);
 	        ActualFreeRam_MB = (int) (mi.availMem / 1048576L);
 		    String LOG_TAG = "exception";
 		    File file = new File("/proc/meminfo");
 	        if (file.exists())
 	        {
 	        try {
-	       BufferedReader localBufferedReader = new BufferedReader(new FileReader("/proc/meminfo"));
-	        String str1 = localBufferedReader.readLine();
-	        while (str1 != null) {
+	       BufferedReader reader = new BufferedReader(new FileReader("/proc/meminfo"));
+	        String line = reader.readLine();
+	        while (line != null) {
 	                    // A line such as "MemTotal:   1882064 kB" is split on " kB". The part
 	                    // after ':' then has all whitespace removed, leaving "1882064", which is
 	                    // in kB. A line without a number makes parseInt throw, and the catch
 	                    // blocks below log it.
-	                    if (str1.contains("MemTotal")) {
-	                         String[] arrayOfString = str1.split(" kB");
-	                         String str2 = arrayOfString[0].substring(1 + arrayOfString[0].indexOf(":"), arrayOfString[0].length()).replaceAll("\\s", "");
-	                         TotalRam_MB = Integer.parseInt(str2);
+	                    if (line.contains("MemTotal")) {
+	                         String[] parts = line.split(" kB");
+	                         String totalKbDigits = parts[0].substring(1 + parts[0].indexOf(":"), parts[0].length()).replaceAll("\\s", "");
+	                         totalRamKb = Integer.parseInt(totalKbDigits);
 	                    }
-	                str1 = localBufferedReader.readLine();
+	                line = reader.readLine();
 	            }
 	        // Gain in whole MB, current free memory minus the baseline. For example, 950 - 812 =
 	        // 138.
@@ -796,7 +796,7 @@ public class ChargeScreenActivity extends AppCompatActivity {
 	              */
 	             final Dialog dialog = new Dialog(ChargeScreenActivity.this);
 	             dialog.setContentView(R.layout.boosted_ram);
-	             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+	             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	             
 	             
 	             /**
@@ -867,12 +867,12 @@ public class ChargeScreenActivity extends AppCompatActivity {
 
 	                 dialog.show();
 	             }
-	             localBufferedReader.close();
+	             reader.close();
 	            
-	         } catch (IOException localIOException)
+	         } catch (IOException e)
 	         
 	         {
-	        	 Log.e(LOG_TAG, "" + localIOException);
+	        	 Log.e(LOG_TAG, "" + e);
 	         }
 	        }
 		} catch (ActivityNotFoundException | SecurityException | NullPointerException e) {
