@@ -572,10 +572,10 @@ public class DetailsActivity extends AppCompatActivity {
             long upTime = SystemClock.elapsedRealtime() / 1000;
             int upTimeSec = (int) upTime % 60;
             int upTimeMin = (int) upTime / 60;
-            int upTimeHour = (int) upTimeMin / 60;
-            upTimeMin = (int) upTimeMin % 60;
-            int totalUpTimeDay = (int) upTimeHour / 24;
-            upTimeHour = (int) upTimeHour % 24;
+            int upTimeHour = upTimeMin / 60;
+            upTimeMin = upTimeMin % 60;
+            int totalUpTimeDay = upTimeHour / 24;
+            upTimeHour = upTimeHour % 24;
             textUpTimeVal
                     .setText(totalUpTimeDay + getString(R.string.days) + upTimeHour + getString(R.string.hours) + upTimeMin + getString(R.string.minutes) + upTimeSec + getString(R.string.seconds));
 
@@ -635,7 +635,7 @@ public class DetailsActivity extends AppCompatActivity {
             getScreenResolution(this);
             btnOptimize.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    boostMemory1();
+                    boostMemory();
                 }
             });
         } catch (ActivityNotFoundException | SecurityException | NullPointerException e) {
@@ -886,11 +886,11 @@ public class DetailsActivity extends AppCompatActivity {
             // /proc/meminfo instead.
             if (Build.VERSION.SDK_INT > 15) {
                 am.getMemoryInfo(mi);
-                long availableMegs = mi.availMem / 1048576L;
+                long availableMegs = mi.availMem / MEGABYTE;
                 // Kept as the before value for getRamDetails1, which reports the gain in available
                 // MB after a boost.
                 availMemMb = availableMegs;
-                long totalMemory = mi.totalMem / 1048576L;
+                long totalMemory = mi.totalMem / MEGABYTE;
                 long usedMemory = totalMemory - availableMegs;
                 ramBar = (ProgressBar) findViewById(R.id.ramBar);
                 // Whole percent of RAM in use, truncated. Example: 3,800 MB total with 1,520 MB
@@ -898,14 +898,13 @@ public class DetailsActivity extends AppCompatActivity {
                 int per = (int) (float) (100L * usedMemory / totalMemory);
                 ramBar.setVisibility(View.VISIBLE);
                 ramBar.setMax(100);
-                final int a = per;
                 // Steps the shared counter pStatus3 up to the target, one unit per 30 ms, on a
                 // worker thread. Each value is posted to the UI thread through progressHandler
                 // because views may only be touched there. The loop exits with the counter one
                 // above the target.
-                Runnable r1 = new Runnable() {
+                Runnable countUp = new Runnable() {
                     public void run() {
-                        while (pStatus3 <= a) {
+                        while (pStatus3 <= per) {
                             // Update the progress bar and display the
                             // current value in the text view
                             final int shownStatus = pStatus3;
@@ -927,9 +926,9 @@ public class DetailsActivity extends AppCompatActivity {
                 };
                 // Mirror of the upward walk. It counts pStatus3 down until it falls below the
                 // target.
-                Runnable r2 = new Runnable() {
+                Runnable countDown = new Runnable() {
                     public void run() {
-                        while (pStatus3 >= a) {
+                        while (pStatus3 >= per) {
                             // Update the progress bar and display the
                             // current value in the text view
                             final int shownStatus = pStatus3;
@@ -952,11 +951,11 @@ public class DetailsActivity extends AppCompatActivity {
                 };
                 // pStatus3 keeps its value between ticks, so the bar moves from the last shown
                 // percent toward the new one instead of restarting from zero.
-                if (pStatus3 <= a) {
-                    Thread th = new Thread(r1);
+                if (pStatus3 <= per) {
+                    Thread th = new Thread(countUp);
                     th.start();
                 } else {
-                    Thread th = new Thread(r2);
+                    Thread th = new Thread(countDown);
                     th.start();
                 }
                 textUsedRam.setText(usedMemory + " MB");
@@ -987,7 +986,7 @@ public class DetailsActivity extends AppCompatActivity {
             ActivityManager am = (ActivityManager) this.getSystemService(ACTIVITY_SERVICE);
             ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
             am.getMemoryInfo(info);
-            final int availMb = (int) (info.availMem / 1048576L);
+            final int availMb = (int) (info.availMem / MEGABYTE);
             // Recorded as the before value that getRamDetailsInternal1 compares against after a
             // boost.
             baselineAvailMb = availMb;
@@ -1022,13 +1021,12 @@ public class DetailsActivity extends AppCompatActivity {
                     final int totalMemory = totalMemKb / 1024;
                     final long _usedMem = _usedMemory / 1024;
                     ramBar = (ProgressBar) findViewById(R.id.ramBar);
-                    int x = ((_usedMemory * 100) / (totalMemKb));
+                    int per = ((_usedMemory * 100) / (totalMemKb));
                     ramBar.setVisibility(View.VISIBLE);
                     ramBar.setMax(100);
-                    final int a = x;
-                    Runnable r1 = new Runnable() {
+                    Runnable countUp = new Runnable() {
                         public void run() {
-                            while (pStatus3 <= a) {
+                            while (pStatus3 <= per) {
                                 // Update the progress bar and display the
                                 // current value in the text view
                                 final int shownStatus = pStatus3;
@@ -1048,9 +1046,9 @@ public class DetailsActivity extends AppCompatActivity {
                             }
                         }
                     };
-                    Runnable r2 = new Runnable() {
+                    Runnable countDown = new Runnable() {
                         public void run() {
-                            while (pStatus3 >= a) {
+                            while (pStatus3 >= per) {
                                 // Update the progress bar and display the
                                 // current value in the text view
                                 final int shownStatus = pStatus3;
@@ -1071,11 +1069,11 @@ public class DetailsActivity extends AppCompatActivity {
                             }
                         }
                     };
-                    if (pStatus3 <= a) {
-                        Thread th = new Thread(r1);
+                    if (pStatus3 <= per) {
+                        Thread th = new Thread(countUp);
                         th.start();
                     } else {
-                        Thread th = new Thread(r2);
+                        Thread th = new Thread(countDown);
                         th.start();
                     }
                     textUsedRam.setText(_usedMem + " MB");
@@ -1103,7 +1101,7 @@ public class DetailsActivity extends AppCompatActivity {
     }
 
     // Kills background processes of non-system apps, then shows the freed RAM
-    public void boostMemory1() {
+    public void boostMemory() {
         try {
             List<ApplicationInfo> packages;
             PackageManager pm;
@@ -1144,11 +1142,11 @@ public class DetailsActivity extends AppCompatActivity {
             ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
             if (Build.VERSION.SDK_INT > 15) {
                 activityManager.getMemoryInfo(mi);
-                long availableMegs = mi.availMem / 1048576L;
+                long availableMegs = mi.availMem / MEGABYTE;
                 // MB gained since the last periodic sample stored in availMemMb. Zero or less
                 // means nothing was freed, and the alert is shown instead of the counter.
-                int a = (int) availableMegs - (int) availMemMb;
-                if ((int) a <= 0) {
+                int freedMb = (int) availableMegs - (int) availMemMb;
+                if (freedMb <= 0) {
                     new AlertDialog.Builder(this)
                             .setIcon(R.drawable.exclamation_4)
                             .setTitle(R.string.alert)
@@ -1172,11 +1170,9 @@ public class DetailsActivity extends AppCompatActivity {
                     btnRate5 = (Button) dialog.findViewById(R.id.btnrate5);
                     btnLater = (Button) dialog.findViewById(R.id.btnlater);
                     btnNoAds = (Button) dialog.findViewById(R.id.btnnoads);
-                    // Copied to a final local so the worker thread's runnable can read it.
-                    final int a1 = a;
-                    Runnable r1 = new Runnable() {
+                    Runnable countUp = new Runnable() {
                         public void run() {
-                            while (pStatus5 <= a1) {
+                            while (pStatus5 <= freedMb) {
                                 // Display the current value in the text view
                                 final int shownStatus = pStatus5;
                                 progressHandler.post(new Runnable() {
@@ -1195,7 +1191,7 @@ public class DetailsActivity extends AppCompatActivity {
                         }
                     };
 
-                    Thread th = new Thread(r1);
+                    Thread th = new Thread(countUp);
                     th.start();
 
                     btnRate5.setOnClickListener(new View.OnClickListener() {
@@ -1271,7 +1267,7 @@ public class DetailsActivity extends AppCompatActivity {
             ActivityManager am = (ActivityManager) this.getSystemService(ACTIVITY_SERVICE);
             ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
             am.getMemoryInfo(info);
-            final int availMb = (int) (info.availMem / 1048576L);
+            final int availMb = (int) (info.availMem / MEGABYTE);
             // you might want to read total memory in integer and at launch time
             // and save it
             // because it does not change
@@ -1292,8 +1288,8 @@ public class DetailsActivity extends AppCompatActivity {
                     }
                     // MB gained relative to baselineAvailMb, which getRamDetailsInternal stores on
                     // each periodic tick. Example: 1,500 MB before and 1,740 MB now gives 240.
-                    int a = availMb - baselineAvailMb;
-                    if ((int) a <= 0) {
+                    int freedMb = availMb - baselineAvailMb;
+                    if (freedMb <= 0) {
                         new AlertDialog.Builder(this)
                                 .setIcon(R.drawable.exclamation_4)
                                 .setTitle(R.string.alert)
@@ -1314,10 +1310,9 @@ public class DetailsActivity extends AppCompatActivity {
                         btnRate5 = (Button) dialog.findViewById(R.id.btnrate5);
                         btnLater = (Button) dialog.findViewById(R.id.btnlater);
                         btnNoAds = (Button) dialog.findViewById(R.id.btnnoads);
-                        final int a1 = a;
-                        Runnable r1 = new Runnable() {
+                        Runnable countUp = new Runnable() {
                             public void run() {
-                                while (pStatus5 <= a1) {
+                                while (pStatus5 <= freedMb) {
                                     // Display the current value in the text view
                                     final int shownStatus = pStatus5;
                                     progressHandler.post(new Runnable() {
@@ -1337,7 +1332,7 @@ public class DetailsActivity extends AppCompatActivity {
                             }
                         };
 
-                        Thread th = new Thread(r1);
+                        Thread th = new Thread(countUp);
                         th.start();
 
                         btnRate5.setOnClickListener(new View.OnClickListener() {
@@ -1430,8 +1425,8 @@ public class DetailsActivity extends AppCompatActivity {
                         try {
                             // [/storage/sdcard0, /storage/ext_sd]
                             File file = new File("/mnt");
-                            File file2 = new File("/mnt/extSdCard");
-                            File file3 = new File("/mnt/sdcard");
+                            File extSdCardDir = new File("/mnt/extSdCard");
+                            File sdcardDir = new File("/mnt/sdcard");
                             // Fallback probing. /mnt/extSdCard is measured and ends the scan.
                             // /mnt/sdcard is measured but the scan goes on, so a later
                             // /mnt/extSdCard overwrites its figures.
@@ -1439,7 +1434,7 @@ public class DetailsActivity extends AppCompatActivity {
                                 File[] directories = file.listFiles();
                                 if ((directories != null) && (directories.length > 0)) {
                                     for (File f : directories) {
-                                        if (f.equals(file2)) {
+                                        if (f.equals(extSdCardDir)) {
 
                                             StatFs statFs = new StatFs(f.getAbsolutePath());
                                             long blockSize = statFs.getBlockSize();
@@ -1458,12 +1453,11 @@ public class DetailsActivity extends AppCompatActivity {
                                                 // Example: 19,200,000,000 used of 32,000,000,000
                                                 // total gives 60.
                                                 int _percentage = (int) (float) (usedSpace * 100L / totalSpace);
-                                                final int a = _percentage;
                                                 extBar.setVisibility(View.VISIBLE);
                                                 extBar.setMax(100);
                                                 Runnable r = new Runnable() {
                                                     public void run() {
-                                                        while (pStatus2 <= a) {
+                                                        while (pStatus2 <= _percentage) {
                                                             // Update the progress bar and display the
                                                             // current value in the text view
                                                             final int shownStatus = pStatus2;
@@ -1506,7 +1500,7 @@ public class DetailsActivity extends AppCompatActivity {
                                                 textPercentExt.setText(R.string.na);
                                             }
 
-                                        } else if (f.equals(file3)) {
+                                        } else if (f.equals(sdcardDir)) {
                                             StatFs statFs = new StatFs(f.getAbsolutePath());
                                             long blockSize = statFs.getBlockSize();
                                             long freeBlocks = statFs.getAvailableBlocks();
@@ -1516,14 +1510,13 @@ public class DetailsActivity extends AppCompatActivity {
                                             long usedSpace = totalSpace - availableSpace;
                                             if (totalSpace > 0) {
                                                 int _percentage = (int) (float) (usedSpace * 100L / totalSpace);
-                                                final int a = _percentage;
                                                 extBar.setVisibility(View.VISIBLE);
                                                 extBar.setMax(100);
                                                 Runnable r = new Runnable() {
                                                     public void run() {
                                                         // pStatus4 is separate from pStatus2, so this path
                                                         // animates from its own counter.
-                                                        while (pStatus4 <= a) {
+                                                        while (pStatus4 <= _percentage) {
                                                             // Update the progress bar and display the
                                                             // current value in the text view
                                                             final int shownStatus = pStatus4;
@@ -1590,7 +1583,7 @@ public class DetailsActivity extends AppCompatActivity {
                                     // do nothing
                                 } else {
                                     File file = new File("/storage");
-                                    File file3 = new File("/storage/" + s);
+                                    File candidateDir = new File("/storage/" + s);
                                     if (file.exists() && file.isDirectory()) {
                                         File[] directories = file.listFiles();
                                         if ((directories != null) && (directories.length > 0)) {
@@ -1598,7 +1591,7 @@ public class DetailsActivity extends AppCompatActivity {
                                                 // File equality compares paths, so only an existing
                                                 // child of /storage with exactly this name is
                                                 // measured.
-                                                if (f.equals(file3)) {
+                                                if (f.equals(candidateDir)) {
                                                     StatFs statFs = new StatFs(f.getAbsolutePath());
                                                     long blockSize = statFs.getBlockSize();
                                                     long freeBlocks = statFs.getAvailableBlocks();
@@ -1608,12 +1601,11 @@ public class DetailsActivity extends AppCompatActivity {
                                                     long usedSpace = totalSpace - availableSpace;
                                                     if (totalSpace > 0) {
                                                         int _percentage = (int) (float) (usedSpace * 100L / totalSpace);
-                                                        final int a = _percentage;
                                                         extBar.setVisibility(View.VISIBLE);
                                                         extBar.setMax(100);
                                                         Runnable r = new Runnable() {
                                                             public void run() {
-                                                                while (pStatus2 <= a) {
+                                                                while (pStatus2 <= _percentage) {
                                                                     // Update the progress bar and display the
                                                                     // current value in the text view
                                                                     final int shownStatus = pStatus2;
@@ -1702,12 +1694,11 @@ public class DetailsActivity extends AppCompatActivity {
             // below.
             float per = 100L * usedSpace / totalSpace;
             int _percentage = (int) per;
-            final int a = _percentage;
             intBar.setVisibility(View.VISIBLE);
             intBar.setMax(100);
             Runnable r = new Runnable() {
                 public void run() {
-                    while (pStatus <= a) {
+                    while (pStatus <= _percentage) {
                         // Update the progress bar and display the
                         // current value in the text view
                         final int shownStatus = pStatus;
@@ -1900,9 +1891,9 @@ public class DetailsActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         try {
-            // Passing 0 (LISTEN_NONE) stops signal updates while paused. onResume registers the
+            // Passing LISTEN_NONE stops signal updates while paused. onResume registers the
             // same listener again.
-            telephonyManager.listen(phoneStateListener, 0);
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         } catch (NullPointerException | SecurityException e) {
             Log.e("exception", "" + e);
         } catch (RuntimeException e) {

@@ -1121,11 +1121,11 @@ public class ReportActivity extends AppCompatActivity implements GLSurfaceView.R
         int densityDpi = dm.densityDpi;
         double xPix = mWidthPixels / dm.xdpi;
         double yPix = mHeightPixels / dm.ydpi;
-        double d1 = Math.sqrt(Math.pow(xPix, 2.0D) + Math.pow(yPix, 2.0D));
+        double screenInches = Math.sqrt(Math.pow(xPix, 2.0D) + Math.pow(yPix, 2.0D));
         Float xDPI = dm.xdpi;
         Float yDPI = dm.ydpi;
 
-        txtDisplaySize.setText(String.format("%.1f", d1) + getString(R.string.inch));
+        txtDisplaySize.setText(String.format("%.1f", screenInches) + getString(R.string.inch));
         txtDisplayResolution.setText(screenWidth + " x " + screenHeight + getString(R.string.pixel));
         txtDisplayRefresh.setText(String.format("%.1f", refreshRate) + " Hz");
         txtDisplayDensity.setText(densityDpi + " dpi");
@@ -1334,10 +1334,10 @@ public class ReportActivity extends AppCompatActivity implements GLSurfaceView.R
                             txtStatusVal.setText(mStatusString);
                             txtStatusVal.append(" (" + "USB" + ")");
                             txtStatusVal.append("\n" + context.getString(R.string.remaining1) + "\n" + tempHours + "h " + tempMinutes + "m (Trickle Charge)");
-                            // The net effect is a decrement by one. The counter lives in the
-                            // activity, so it keeps falling across broadcasts for as long as the
-                            // activity lives. The wireless branch draws from the same counter.
-                            usbTrickleMinutes = --usbTrickleMinutes;
+                            // The counter lives in the activity, so it keeps falling across
+                            // broadcasts for as long as the activity lives. The wireless branch
+                            // draws from the same counter.
+                            usbTrickleMinutes--;
                             if (usbTrickleMinutes < 3) usbTrickleMinutes = 3;
                         }
                     }
@@ -1357,7 +1357,7 @@ public class ReportActivity extends AppCompatActivity implements GLSurfaceView.R
                             txtStatusVal.setText(mStatusString);
                             txtStatusVal.append(" (" + "AC" + ")");
                             txtStatusVal.append("\n" + context.getString(R.string.remaining1) + "\n" + tempHours + "h " + tempMinutes + "m (Trickle Charge)");
-                            acTrickleMinutes = --acTrickleMinutes;
+                            acTrickleMinutes--;
                             if (acTrickleMinutes < 2) acTrickleMinutes = 2;
                         }
                     }
@@ -1378,7 +1378,7 @@ public class ReportActivity extends AppCompatActivity implements GLSurfaceView.R
                             txtStatusVal.setText(mStatusString);
                             txtStatusVal.append(" (" + "Wireless" + ")");
                             txtStatusVal.append("\n" + context.getString(R.string.remaining1) + "\n" + tempHours + "h " + tempMinutes + "m (Trickle Charge)");
-                            usbTrickleMinutes = --usbTrickleMinutes;
+                            usbTrickleMinutes--;
                             if (usbTrickleMinutes < 3) usbTrickleMinutes = 3;
                         }
                     }
@@ -2137,8 +2137,8 @@ public class ReportActivity extends AppCompatActivity implements GLSurfaceView.R
 
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 activityManager.getMemoryInfo(mi);
-                long freeSize = mi.availMem / 1048576L;
-                long totalSize = mi.totalMem / 1048576L;
+                long freeSize = mi.availMem / M;
+                long totalSize = mi.totalMem / M;
 
                 textRamVal.setText(getString(R.string.total) + totalSize + " MB\n" + getString(R.string.free) + freeSize + " MB");
             } else {
@@ -2290,7 +2290,7 @@ public class ReportActivity extends AppCompatActivity implements GLSurfaceView.R
                                             long blockSize = stat.getBlockSize();
 
                                             long externDataAvail = stat.getAvailableBlocks() * blockSize;
-                                            long externDataTotal = stat.getBlockCount() * (long) blockSize;
+                                            long externDataTotal = stat.getBlockCount() * blockSize;
                                             if (externDataTotal > 0) {
                                                 textExternalVal.setText(getString(R.string.total) + formatSizeBytes(externDataTotal) + "\n" + getString(R.string.free) + formatSizeBytes(externDataAvail));
                                                 break;
@@ -2303,7 +2303,7 @@ public class ReportActivity extends AppCompatActivity implements GLSurfaceView.R
                                             long blockSize = stat.getBlockSize();
 
                                             long internDataAvail = stat.getAvailableBlocks() * blockSize;
-                                            long internDataTotal = stat.getBlockCount() * (long) blockSize;
+                                            long internDataTotal = stat.getBlockCount() * blockSize;
                                             if (internDataTotal > 0) {
                                                 textExternalVal.setText(getString(R.string.total) + formatSizeBytes(internDataTotal) + "\n" + getString(R.string.free) + formatSizeBytes(internDataAvail));
                                             } else {
@@ -2450,7 +2450,7 @@ public class ReportActivity extends AppCompatActivity implements GLSurfaceView.R
     }
 
     @Override
-    public void onSurfaceChanged(GL10 gl10, int i, int i1) {
+    public void onSurfaceChanged(GL10 gl10, int width, int height) {
 
     }
 
