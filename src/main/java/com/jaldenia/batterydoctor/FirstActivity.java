@@ -173,7 +173,7 @@ public class FirstActivity extends AppCompatActivity
      * Asks the system to kill the background processes of every installed non-system app except
      * this one. Foreground processes are not affected by this call. Failures are only logged.
      */
-    public void boostMemory1() {
+    public void boostMemory() {
         try {
             PackageManager pm = getPackageManager();
             // Flags 0 requests the basic ApplicationInfo for every installed app. The list may be
@@ -774,7 +774,7 @@ public class FirstActivity extends AppCompatActivity
                     try {
                         // Runs on every tap, before the first-time and one-minute checks. Only the
                         // dialogs are gated by those checks, not the process killing.
-                        boostMemory1();
+                        boostMemory();
 
                         // The first tap after the activity is created always optimizes, since
                         // there is no earlier time to compare against. Both dates are set to now
@@ -790,8 +790,8 @@ public class FirstActivity extends AppCompatActivity
                             // 3725000 ms gives 5 s, 2 min, 1 h. Here both dates come from the same
                             // moment, so all three are near 0.
                             long difference = diff / 1000 % 60;
-                            long diff1 = diff / (60 * 1000) % 60;
-                            long diff2 = diff / (60 * 60 * 1000);
+                            long diffMinutes = diff / (60 * 1000) % 60;
+                            long diffHours = diff / (60 * 60 * 1000);
                             final ProgressDialog progressDialog = ProgressDialog.show(FirstActivity.this, "", getString(R.string.waitOptomize), true);
                             try {
                                 // The Handler is created on the UI thread, so the popup is built
@@ -803,42 +803,42 @@ public class FirstActivity extends AppCompatActivity
                                         try {
                                             progressDialog.dismiss();
 
-                                            final Dialog dialog1 = new Dialog(FirstActivity.this);
+                                            final Dialog dialog = new Dialog(FirstActivity.this);
                                             // Must be called before setContentView, or the window
                                             // feature request throws.
-                                            dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                                            dialog1.setContentView(R.layout.popupassociation);
+                                            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                                            dialog.setContentView(R.layout.popupassociation);
                                             // A transparent window background lets the popup
                                             // layout's own shape show.
-                                            dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                                            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
 
-                                            popupOkButton = (Button) dialog1.findViewById(R.id.btnok);
-                                            popupRateButton = (Button) dialog1.findViewById(R.id.btnrate5);
-                                            popupCancelButton = (Button) dialog1.findViewById(R.id.btncancel);
+                                            popupOkButton = (Button) dialog.findViewById(R.id.btnok);
+                                            popupRateButton = (Button) dialog.findViewById(R.id.btnrate5);
+                                            popupCancelButton = (Button) dialog.findViewById(R.id.btncancel);
 
                                             popupOkButton.setOnClickListener(new View.OnClickListener() {
                                                 @Override
-                                                public void onClick(View arg0) {
+                                                public void onClick(View view) {
                                                     SocialService.goPro(FirstActivity.this);
-                                                    dialog1.dismiss();
+                                                    dialog.dismiss();
                                                 }
                                             });
 
                                             popupRateButton.setOnClickListener(new View.OnClickListener() {
                                                 @Override
-                                                public void onClick(View arg0) {
+                                                public void onClick(View view) {
                                                     SocialService.rateMe(FirstActivity.this);
-                                                    dialog1.dismiss();
+                                                    dialog.dismiss();
                                                 }
                                             });
 
                                             popupCancelButton.setOnClickListener(new View.OnClickListener() {
                                                 @Override
-                                                public void onClick(View arg0) {
+                                                public void onClick(View view) {
                                                     try {
                                                         FirstActivity.this.createInterstitial();
-                                                        dialog1.dismiss();
+                                                        dialog.dismiss();
                                                     } catch (NullPointerException | IllegalStateException | SecurityException e) {
                                                         Log.e("exception", e + "");
                                                     } catch (Exception e) {
@@ -849,7 +849,7 @@ public class FirstActivity extends AppCompatActivity
                                                     }
                                                 }
                                             });
-                                            dialog1.show();
+                                            dialog.show();
                                         } catch (IllegalArgumentException | NullPointerException e) {
                                             Log.e("exception", e + "");
                                         } catch (Exception e) {
@@ -915,37 +915,37 @@ public class FirstActivity extends AppCompatActivity
                                         public void run() {
                                             try {
                                                 progressDialog.dismiss();
-                                                final Dialog dialog1 = new Dialog(FirstActivity.this);
-                                                dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                                                dialog1.setContentView(R.layout.popupassociation);
-                                                dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                                                final Dialog dialog = new Dialog(FirstActivity.this);
+                                                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                                                dialog.setContentView(R.layout.popupassociation);
+                                                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
-                                                popupOkButton = (Button) dialog1.findViewById(R.id.btnok);
-                                                popupRateButton = (Button) dialog1.findViewById(R.id.btnrate5);
-                                                popupCancelButton = (Button) dialog1.findViewById(R.id.btncancel);
+                                                popupOkButton = (Button) dialog.findViewById(R.id.btnok);
+                                                popupRateButton = (Button) dialog.findViewById(R.id.btnrate5);
+                                                popupCancelButton = (Button) dialog.findViewById(R.id.btncancel);
 
                                                 popupOkButton.setOnClickListener(new View.OnClickListener() {
                                                     @Override
-                                                    public void onClick(View arg0) {
+                                                    public void onClick(View view) {
                                                         SocialService.goPro(FirstActivity.this);
-                                                        dialog1.dismiss();
+                                                        dialog.dismiss();
                                                     }
                                                 });
 
                                                 popupRateButton.setOnClickListener(new View.OnClickListener() {
                                                     @Override
-                                                    public void onClick(View arg0) {
+                                                    public void onClick(View view) {
                                                         SocialService.rateMe(FirstActivity.this);
-                                                        dialog1.dismiss();
+                                                        dialog.dismiss();
                                                     }
                                                 });
 
                                                 popupCancelButton.setOnClickListener(new View.OnClickListener() {
                                                     @Override
-                                                    public void onClick(View arg0) {
+                                                    public void onClick(View view) {
                                                         try {
                                                             FirstActivity.this.createInterstitial();
-                                                            dialog1.dismiss();
+                                                            dialog.dismiss();
                                                         } catch (NullPointerException | IllegalStateException | SecurityException e) {
                                                             Log.e("exception", e + "");
                                                         } catch (Exception e) {
@@ -956,7 +956,7 @@ public class FirstActivity extends AppCompatActivity
                                                         }
                                                     }
                                                 });
-                                                dialog1.show();
+                                                dialog.show();
                                             } catch (IllegalArgumentException | NullPointerException e) {
                                                 Log.e("exception", e + "");
                                             } catch (Exception e) {
@@ -1018,12 +1018,12 @@ public class FirstActivity extends AppCompatActivity
             // getDefaultAdapter returns null on devices without Bluetooth. The
             // NullPointerException is caught and the Bluetooth icons keep their layout defaults.
             BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-            boolean flag = mBluetoothAdapter.isEnabled();
-            if (!flag) {
+            boolean bluetoothEnabled = mBluetoothAdapter.isEnabled();
+            if (!bluetoothEnabled) {
                 imageBluetootOn.setVisibility(View.INVISIBLE);
                 imageBluetootOff.setVisibility(View.VISIBLE);
                 imageBluetootOff.setImageResource(R.drawable.blutooth_off_first);
-            } else if (flag) {
+            } else if (bluetoothEnabled) {
                 imageBluetootOff.setVisibility(View.INVISIBLE);
                 imageBluetootOn.setVisibility(View.VISIBLE);
                 imageBluetootOn.setImageResource(R.drawable.blutooth_on_first);
@@ -1035,12 +1035,12 @@ public class FirstActivity extends AppCompatActivity
         }
         try {
             WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-            boolean flag = wifiManager.isWifiEnabled();
-            if (!flag) {
+            boolean wifiEnabled = wifiManager.isWifiEnabled();
+            if (!wifiEnabled) {
                 imageWiFiOn.setVisibility(View.INVISIBLE);
                 imageWiFiOff.setVisibility(View.VISIBLE);
                 imageWiFiOff.setImageResource(R.drawable.wifi_off_first);
-            } else if (flag) {
+            } else if (wifiEnabled) {
                 imageWiFiOff.setVisibility(View.INVISIBLE);
                 imageWiFiOn.setVisibility(View.VISIBLE);
                 imageWiFiOn.setImageResource(R.drawable.wifi_on_first);
@@ -1161,11 +1161,10 @@ public class FirstActivity extends AppCompatActivity
                     imagemin30.setVisibility(View.INVISIBLE);
                     imagesec15.setVisibility(View.VISIBLE);
                     imagesec15.setImageResource(R.drawable.ss15_first);
-                    int n = 15000;
                     // On API 23+ this write throws SecurityException without write-settings
                     // access. The catch below swallows it, so the 15 s icon can show while the
                     // real timeout stays unchanged.
-                    Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, (int) n);
+                    Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 15000);
                     break;
             }
         } catch (SecurityException | NullPointerException e) {
@@ -1856,9 +1855,9 @@ public class FirstActivity extends AppCompatActivity
                 // Also runs the runtime request for WRITE_SETTINGS with code 1 whenever
                 // checkSelfPermission reports it missing. The result is only logged in
                 // onRequestPermissionsResult.
-                int hasWriteContactsPermission = checkSelfPermission(Manifest.permission.WRITE_SETTINGS);
+                int hasWriteSettingsPermission = checkSelfPermission(Manifest.permission.WRITE_SETTINGS);
                 List<String> permissions = new ArrayList<>();
-                if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+                if (hasWriteSettingsPermission != PackageManager.PERMISSION_GRANTED) {
                     permissions.add(Manifest.permission.WRITE_SETTINGS);
                 }
                 if (!permissions.isEmpty()) {
@@ -1927,9 +1926,9 @@ public class FirstActivity extends AppCompatActivity
                         }
                     }
                 }
-                int hasWriteContactsPermission = checkSelfPermission(Manifest.permission.WRITE_SETTINGS);
+                int hasWriteSettingsPermission = checkSelfPermission(Manifest.permission.WRITE_SETTINGS);
                 List<String> permissions = new ArrayList<>();
-                if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+                if (hasWriteSettingsPermission != PackageManager.PERMISSION_GRANTED) {
                     permissions.add(Manifest.permission.WRITE_SETTINGS);
                 }
                 if (!permissions.isEmpty()) {
@@ -1980,8 +1979,8 @@ public class FirstActivity extends AppCompatActivity
     public void setBluetooth(View v) {
         try {
             BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-            boolean flag = mBluetoothAdapter.isEnabled();
-            if (!flag) {
+            boolean bluetoothEnabled = mBluetoothAdapter.isEnabled();
+            if (!bluetoothEnabled) {
                 Toast.makeText(this, "Bluetooth is ON now", Toast.LENGTH_SHORT).show();
                 // enable() and disable() start the change asynchronously. The icon and toast are
                 // updated at once, without waiting for the adapter state to change.
@@ -1989,7 +1988,7 @@ public class FirstActivity extends AppCompatActivity
                 imageBluetootOff.setVisibility(View.INVISIBLE);
                 imageBluetootOn.setVisibility(View.VISIBLE);
                 imageBluetootOn.setImageResource(R.drawable.blutooth_on_first);
-            } else if (flag) {
+            } else if (bluetoothEnabled) {
                 Toast.makeText(this, "Bluetooth is OFF now", Toast.LENGTH_SHORT).show();
                 mBluetoothAdapter.disable();
                 imageBluetootOn.setVisibility(View.INVISIBLE);
@@ -2206,8 +2205,8 @@ public class FirstActivity extends AppCompatActivity
             // Connection info is read before Wi-Fi is turned off, so the toast can still name the
             // network that was active.
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-            boolean flag = wifiManager.isWifiEnabled();
-            if (!flag) {
+            boolean wifiEnabled = wifiManager.isWifiEnabled();
+            if (!wifiEnabled) {
                 Toast.makeText(this, "WiFi is ON now", Toast.LENGTH_SHORT).show();
                 // The icon flips as soon as the request is made, whether or not the system
                 // actually changes the Wi-Fi state.
@@ -2215,7 +2214,7 @@ public class FirstActivity extends AppCompatActivity
                 imageWiFiOff.setVisibility(View.INVISIBLE);
                 imageWiFiOn.setVisibility(View.VISIBLE);
                 imageWiFiOn.setImageResource(R.drawable.wifi_on_first);
-            } else if (flag) {
+            } else if (wifiEnabled) {
                 Toast.makeText(this, "WiFi is OFF now, Network: " + wifiInfo.getSSID(), Toast.LENGTH_SHORT).show();
                 wifiManager.setWifiEnabled(false);
                 imageWiFiOn.setVisibility(View.INVISIBLE);
