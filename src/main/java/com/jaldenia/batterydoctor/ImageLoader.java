@@ -64,16 +64,15 @@ public class ImageLoader {
 	 */
 	public void loadImage(int batteryPercent) {
 		try {
-		int test = ((batteryPercent / 10) + 1);
+		int frameCount = ((batteryPercent / 10) + 1);
 		handler.removeCallbacksAndMessages(null);
-		counter = Math.min(counter, test - 1);
-		final int finalTest = test;
+		counter = Math.min(counter, frameCount - 1);
 		handler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
 
-				if (counter < finalTest) {
+				if (counter < frameCount) {
 					setImage((counter) * 10);
 
 					counter++;

@@ -58,17 +58,16 @@ public class ImageLoaderCharge {
 	 * goes on from the frames already shown, or, for a lower level, shows that level's frame at once.
 	 */
 	public void loadImage(int batteryPercent) {
-		int test = ((batteryPercent/10)+1);
+		int frameCount = ((batteryPercent/10)+1);
 		handler.removeCallbacksAndMessages(null);
-		counter=Math.min(counter, test-1);
+		counter=Math.min(counter, frameCount-1);
 		
-		final int finalTest = test;
 	
 		handler.postDelayed(new Runnable(){
 
 			@Override
 			public void run() {				
-					 if (counter < finalTest)
+					 if (counter < frameCount)
 					{
 					 setImage((counter) * 10);
 					     

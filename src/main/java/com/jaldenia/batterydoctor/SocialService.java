@@ -39,13 +39,12 @@ public class SocialService {
 
             final TelephonyManager manager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
 
-            final String myNetworkName, Manu, Model;
+            final String myNetworkName, Manu, operatorName;
 
             myNetworkName = manager.getNetworkOperatorName();
             Manu = Build.MANUFACTURER.toUpperCase();
-            // Model holds the upper-cased network operator name. The device model comes from
-            // Build.MODEL.
-            Model = myNetworkName.toUpperCase();
+            // The device model comes from Build.MODEL.
+            operatorName = myNetworkName.toUpperCase();
 
             new AlertDialog.Builder(activity)
                     .setIcon(R.drawable.flag_rupee)
@@ -54,7 +53,7 @@ public class SocialService {
                             + activity.getString(R.string.nameDev)
                             + "\n\n" + "support@example.com" + "\n"
                             + activity.getString(R.string.copyRight) + "\n\n"
-                            + Manu + ", " + Build.MODEL + "\nOS: " + Build.VERSION.RELEASE + ", " + Model)
+                            + Manu + ", " + Build.MODEL + "\nOS: " + Build.VERSION.RELEASE + ", " + operatorName)
 
                     .setPositiveButton(activity.getString(R.string.btnKnowMore), new DialogInterface.OnClickListener()
                     {
@@ -150,14 +149,14 @@ public class SocialService {
     /**
      * Open Google PlayStore App
      */
-    public static void openPlayStore(final Activity activity, String p) {
-        // p is a package name. It is appended unchanged to both the market and web URLs.
+    public static void openPlayStore(final Activity activity, String packageName) {
+        // packageName is appended unchanged to both the market and web URLs.
         try {
-            Uri uri = Uri.parse("market://details?id=" + p);
+            Uri uri = Uri.parse("market://details?id=" + packageName);
             activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
 
         } catch (ActivityNotFoundException ex) {
-            openWebPage(activity, "http://play.google.com/store/apps/details?id=" + p);
+            openWebPage(activity, "http://play.google.com/store/apps/details?id=" + packageName);
         } catch (SecurityException | NullPointerException e) {
             Log.e("exception", e+"");
         } catch (RuntimeException e) {
@@ -196,7 +195,7 @@ public class SocialService {
             whatsappIntent.setPackage("com.whatsapp");
             whatsappIntent.putExtra(Intent.EXTRA_TEXT, "Cool Android app " + "\"" + "Battery Magic Doctor" + "\"" + ", your Professional Battery Manager, the best battery saving app which not only tells you about each major/minor details of your battery life but also extends your battery life as per your convenience. Click here: " + "https://play.google.com/store/apps/details?id=" + "com.jaldenia.batterydoctor");
             activity.startActivity(whatsappIntent);
-        } catch (ActivityNotFoundException xx) {
+        } catch (ActivityNotFoundException ex) {
             // WhatsApp is not installed
             LayoutInflater inflater = activity.getLayoutInflater();
             // A null root means the layout's root params are ignored, which is enough for a dialog
